@@ -1,0 +1,8 @@
+package com.telnovel.myapplication.InterfaceSome;
+
+/**
+ * Callback that receives a time value in seconds.
+ */
+public interface ITimeUtilsListener {
+    void getTime(int second);
+}
