@@ -322,6 +322,7 @@ public class Login extends Activity {
 				if(3000L < System.currentTimeMillis() - touristTime) {
 					touristTime = System.currentTimeMillis();
 					if (NetWorkUtils.isConnectedByState(Login.this)) {
+						Const.saveServerIp(Login.this, tvHttp.getText().toString() + mUserUrl.getText().toString());
 						Intent intent = new Intent(Login.this, Firstpage.class);
 						startActivity(intent);
 						Const.saveIsTouristLogin(Login.this, true);

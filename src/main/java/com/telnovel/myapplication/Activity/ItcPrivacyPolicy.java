@@ -1,0 +1,27 @@
+package com.telnovel.myapplication.Activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.base.SwipeBackActivity;
+
+/**
+ * 隐私政策页面。
+ */
+public class ItcPrivacyPolicy extends SwipeBackActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_itc_privacy_policy);
+        ImageButton back = (ImageButton) findViewById(R.id.ib_back);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,122 @@
+package com.telnovel.myapplication;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.telnovel.myapplication.DB.ResultDB;
+import com.telnovel.myapplication.Utils.MzxActivityCollector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app under Robolectric against the school-server stand-in on this machine; the app's
+ * singletons and static state are reset for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        reset(ResultDB.class, "instance", null);
+        reset(SingleVolleyRequestQueue.class, "instance", null);
+        Firstpage.IMAGE_URL = null;
+        ((List<?>) field(MzxActivityCollector.class, "activities").get(null)).clear();
+        ((List<?>) field(MzxActivityCollector.class, "modifyActivities").get(null)).clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The address as the user types it after the fixed "http://". */
+    protected String address() {
+        return "127.0.0.1:" + server.port();
+    }
+
+    protected static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    protected static void reset(Class<?> type, String name, Object value) throws Exception {
+        field(type, name).set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (the network answers on other threads). */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            looper.poll(20);
+            looper.idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Waits for the next screen the app starts, and opens it. */
+    protected static <T extends Activity> T next(final Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && i.getComponent().getClassName().equals(type.getName())) {
+                    started[0] = i;
+                }
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    protected static Callable<Boolean> toastShown(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /** Logs in on the login screen, as the user does, and opens the main screen. */
+    protected Firstpage login(String usernumber, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.editText_url, address());
+        type(login, R.id.user_number, usernumber);
+        type(login, R.id.editText_password, password);
+        click(login, R.id.btn_login);
+        return next(Firstpage.class);
+    }
+}

@@ -1,0 +1,86 @@
+package com.telnovel.myapplication;
+
+import android.content.Context;
+
+import com.telnovel.myapplication.Activity.ActivityLoading;
+import com.telnovel.myapplication.Activity.MainStartupPage;
+import com.telnovel.myapplication.Bean.Users;
+import com.telnovel.myapplication.Const.Const;
+import com.telnovel.myapplication.DB.ResultDB;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The way into the app: launch, guide, login and the main screen. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstRunShowsTheGuideThenLogin() throws Exception {
+        Robolectric.buildActivity(ActivityLoading.class).setup();
+        MainStartupPage guide = next(MainStartupPage.class);
+        click(guide, R.id.btn_login);
+        next(Login.class);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void loginOpensTheMainScreenAndSavesTheUser() throws Exception {
+        login("teacher01", "123456");
+        Context app = RuntimeEnvironment.getApplication();
+        Users user = ResultDB.getInstance(app).getUser();
+        assertEquals("teacher01", user.getUsernumber());
+        assertEquals("http://" + address(), user.getIP());
+        assertEquals("2", Const.getUseId(app));
+        assertTrue(Const.isTeccher(app));
+        assertTrue(Const.getDuoJiPermission(app));
+        assertEquals("http://" + address(), Firstpage.IMAGE_URL);
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.editText_url, address());
+        type(login, R.id.user_number, "student01");
+        type(login, R.id.editText_password, "654321");
+        click(login, R.id.btn_login);
+        waitUntil(toastShown("用户名或密码错误"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAreNamed() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.editText_url, "");
+        click(login, R.id.btn_login);
+        waitUntil(toastShown("IP地址不能为空"));
+        login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.editText_url, address());
+        click(login, R.id.btn_login);
+        waitUntil(toastShown("用户名不能为空"));
+    }
+
+    @Test
+    public void touristLoginOpensTheMainScreen() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.editText_url, address());
+        click(login, R.id.tv_login_tourist);
+        next(Firstpage.class);
+        assertTrue(Const.isTouristLogin(login));
+        assertEquals("http://" + address(), Firstpage.IMAGE_URL);
+    }
+
+    @Test
+    public void secondLaunchLogsInByItself() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        login("student01", "123456");
+        Robolectric.buildActivity(ActivityLoading.class).setup();
+        next(Firstpage.class);
+        assertTrue(Const.isStudent(app));
+    }
+}
