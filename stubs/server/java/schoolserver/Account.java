@@ -82,7 +82,7 @@ class Account {
         s.on("get_myinformation", r -> {
             JSONObject u = s.row("users", "id", r.get("userid"));
             if (u == null) return new JSONArray();
-            return new JSONArray().put(pick(u, "avatar_path", "username", "usernumber", "profile", "sex")
+            return new JSONArray().put(pick(u, "avatar_path", "username", "usernumber", "profile", "sex", "autograph", "phone", "email")
                     .put("userid", u.get("id")));
         });
         s.on("up_myinformation", r -> {

@@ -68,6 +68,16 @@ class Courses {
             }
             return page(rows, r);
         });
+        s.on("get_news_list", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject n : s.table("news")) {
+                JSONObject author = s.user(n.opt("userid"));
+                rows.add(pick(n, "id", "TITLE", "PAGE_VIEW", "MODIFY_TIME", "thumbnailpath")
+                        .put("username", author.optString("username")).put("avatar_path", author.optString("avatar_path")));
+            }
+            rows.sort((a, b) -> b.optString("MODIFY_TIME").compareTo(a.optString("MODIFY_TIME")));  // newest first
+            return page(rows, r);
+        });
         s.on("getnewsARTICLE", r -> {
             JSONObject n = s.row("news", "id", r.get("id"));
             return n == null ? "0" : obj("url", r.url(n.getString("url")));

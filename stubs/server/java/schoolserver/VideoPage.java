@@ -1,5 +1,6 @@
 // Stand-in for the school's server (see SchoolServer): the video page, i.e. details and counters,
-// download path, favourite toggle, text and voice comments with likes, and excerpts.
+// download path, favourite toggle, text and voice comments with likes, the comments on my videos,
+// and excerpts.
 package schoolserver;
 
 import org.json.JSONArray;
@@ -83,6 +84,18 @@ class VideoPage {
             s.store(path, sound);
             addComment(s, opened[0], opened[1], "", "2", path);
             return "1";
+        });
+        s.on("get_comment_to_me", r -> {
+            // the comments of others on this user's videos, newest first
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject c : s.table("comments")) {
+                JSONObject v = s.row("videos", "id", c.opt("videoid"));
+                if (v == null || !is(v, "teacherid", r.get("userid")) || is(c, "userid", r.get("userid"))) continue;
+                rows.add(pick(c, "content", "type", "sound_path").put("username", s.user(c.opt("userid")).optString("username"))
+                        .put("name", v.optString("videoname")).put("create_time", c.optString("date")));
+            }
+            Collections.reverse(rows);
+            return page(rows, r);
         });
         s.on("praise", r -> {
             if (s.row("comments", "commentid", r.get("Commentid")) == null) return "0";

@@ -11,10 +11,12 @@ import org.json.JSONObject;
  */
 public class DownloadFileInfo {
 
-    static final int STATUS_WAITING = 0;
-    static final int STATUS_DOWNLOADING = 1;
-    static final int STATUS_COMPLETED = 2;
-    static final int STATUS_ERROR = 3;
+    public static final int STATUS_WAITING = 0;
+    public static final int STATUS_DOWNLOADING = 1;
+    public static final int STATUS_COMPLETED = 2;
+    public static final int STATUS_ERROR = 3;
+    /** Stopped by FileDownloader.pause; start goes on from the saved part. */
+    public static final int STATUS_PAUSED = 4;
 
     final String url;
     final String filePath;
@@ -36,6 +38,20 @@ public class DownloadFileInfo {
     /** The saved file's name in the download folder, or null until the server has answered. */
     public String getFileName() {
         return fileName;
+    }
+
+    /** One of the STATUS_ constants. */
+    public int getStatus() {
+        return status;
+    }
+
+    public long getDownloadedSizeLong() {
+        return downloadedSize;
+    }
+
+    /** Total size in bytes, or -1 while unknown. */
+    public long getFileSizeLong() {
+        return fileSize;
     }
 
     JSONObject toJson() throws JSONException {

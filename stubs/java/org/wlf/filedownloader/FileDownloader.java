@@ -20,9 +20,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -34,6 +37,7 @@ public class FileDownloader {
     private static final String RECORD_FILE = "download_records.json";
 
     private static final List<DownloadFileInfo> sFiles = new ArrayList<DownloadFileInfo>();
+    private static final Map<DownloadFileInfo, Future<?>> sTasks = new HashMap<DownloadFileInfo, Future<?>>();
     private static FileDownloadConfiguration sConfiguration;
     private static ExecutorService sExecutor;
     private static File sRecordFile;
@@ -78,6 +82,7 @@ public class FileDownloader {
                 sExecutor.shutdownNow();
                 sExecutor = null;
             }
+            sTasks.clear();
             sConfiguration = null;
         }
     }
@@ -93,7 +98,7 @@ public class FileDownloader {
 
     /**
      * Queues the download of url into the download folder. A URL that is already downloaded or
-     * queued is left as it is; one whose download failed is tried again from where it stopped.
+     * queued is left as it is; one whose download failed or was paused goes on from where it stopped.
      */
     public static void start(String url) {
         synchronized (sFiles) {
@@ -104,12 +109,33 @@ public class FileDownloader {
             if (info == null) {
                 info = new DownloadFileInfo(url, sConfiguration.fileDownloadDir);
                 sFiles.add(info);
-            } else if (info.status != DownloadFileInfo.STATUS_ERROR) {
+            } else if (info.status != DownloadFileInfo.STATUS_ERROR
+                    && info.status != DownloadFileInfo.STATUS_PAUSED) {
                 return;
             }
             info.status = DownloadFileInfo.STATUS_WAITING;
             saveRecords();
             submit(info);
+        }
+    }
+
+    /**
+     * Stops the queued or running download of url and keeps what is saved; start goes on with it.
+     */
+    public static void pause(String url) {
+        synchronized (sFiles) {
+            DownloadFileInfo info = find(url);
+            if (info == null || (info.status != DownloadFileInfo.STATUS_WAITING
+                    && info.status != DownloadFileInfo.STATUS_DOWNLOADING)) {
+                return;
+            }
+            Future<?> task = sTasks.remove(info);
+            if (task != null) {
+                // The interrupted worker writes nothing more and leaves the status alone.
+                task.cancel(true);
+            }
+            info.status = DownloadFileInfo.STATUS_PAUSED;
+            saveRecords();
         }
     }
 
@@ -125,7 +151,7 @@ public class FileDownloader {
     private static void submit(final DownloadFileInfo info) {
         final int retryTimes = sConfiguration.retryDownloadTimes;
         final int timeout = sConfiguration.connectTimeout;
-        sExecutor.execute(new Runnable() {
+        sTasks.put(info, sExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 for (int attempt = 0; ; attempt++) {
@@ -133,10 +159,12 @@ public class FileDownloader {
                         transfer(info, timeout);
                         setStatus(info, DownloadFileInfo.STATUS_COMPLETED);
                         return;
-                    } catch (InterruptedIOException e) {
-                        // Stopped by release(): the record stays unfinished.
-                        return;
                     } catch (IOException e) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            // Stopped by pause() or release(): the record stays unfinished. A
+                            // read timeout is tried again like any other failure.
+                            return;
+                        }
                         Log.w(TAG, "download failed: " + info.url, e);
                         if (attempt >= retryTimes) {
                             setStatus(info, DownloadFileInfo.STATUS_ERROR);
@@ -150,7 +178,7 @@ public class FileDownloader {
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -158,7 +186,12 @@ public class FileDownloader {
      */
     private static void transfer(DownloadFileInfo info, int timeout) throws IOException {
         File target = info.fileName == null ? null : new File(info.filePath, info.fileName);
-        long offset = target != null && target.exists() ? target.length() : 0;
+        long offset;
+        // Reads and writes of the file hold the record's lock, so a paused worker that is still
+        // stopping can't add to the file behind the worker that goes on with it.
+        synchronized (info) {
+            offset = target != null && target.exists() ? target.length() : 0;
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(info.url).openConnection();
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
@@ -181,8 +214,13 @@ public class FileDownloader {
             if (!append) {
                 offset = 0;
             }
-            if (target == null) {
-                target = new File(info.filePath, newFileName(connection, info));
+            synchronized (info) {
+                if (Thread.currentThread().isInterrupted()) {
+                    throw new InterruptedIOException("download stopped");
+                }
+                if (target == null) {
+                    target = new File(info.filePath, newFileName(connection, info));
+                }
             }
             String length = connection.getHeaderField("Content-Length");
             info.fileSize = length == null ? -1 : offset + Long.parseLong(length.trim());
@@ -195,11 +233,13 @@ public class FileDownloader {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
-                    if (Thread.currentThread().isInterrupted()) {
-                        throw new InterruptedIOException("download stopped");
+                    synchronized (info) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            throw new InterruptedIOException("download stopped");
+                        }
+                        out.write(buffer, 0, count);
+                        info.downloadedSize += count;
                     }
-                    out.write(buffer, 0, count);
-                    info.downloadedSize += count;
                 }
             } finally {
                 out.close();
@@ -254,8 +294,12 @@ public class FileDownloader {
         return false;
     }
 
+    /** From a worker; one stopped by pause or release leaves the status as it is. */
     private static void setStatus(DownloadFileInfo info, int status) {
         synchronized (sFiles) {
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             info.status = status;
             saveRecords();
         }

@@ -30,9 +30,9 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
         tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_study),
                 (TextView) findViewById(R.id.tv_tab_live), (TextView) findViewById(R.id.tv_tab_me)};
         fragments = new Fragment[]{
-                new Fragment(),
-                new Fragment(),
-                new Fragment()};
+                new Fragmentstudy(),
+                new Fragmentlive(),
+                new Fragmentme()};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }

@@ -42,6 +42,7 @@ public abstract class AppTest {
         server = SchoolServer.start(0);
         reset(ResultDB.class, "instance", null);
         reset(SingleVolleyRequestQueue.class, "instance", null);
+        reset(Class.forName("com.telnovel.myapplication.DB.ThreadDAOImpl$DBHelper"), "instance", null);
         Firstpage.IMAGE_URL = null;
         ((List<?>) field(MzxActivityCollector.class, "activities").get(null)).clear();
         ((List<?>) field(MzxActivityCollector.class, "modifyActivities").get(null)).clear();

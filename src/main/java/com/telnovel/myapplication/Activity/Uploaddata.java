@@ -799,7 +799,7 @@ public class Uploaddata extends SwipeBackActivity {
         }finally {
             try{
                 retriever.release();
-            }catch (RuntimeException e){
+            }catch (Exception e){
                 e.printStackTrace();
             }
         }

@@ -67,6 +67,10 @@ public class Const {
         put(login(context), "livePath", path);
     }
 
+    public static String getLivePath(Context context) {
+        return login(context).getString("livePath", "");
+    }
+
     public static void saveIsFirstLogin(Context context, boolean isFirstLogin) {
         put(login(context), "IsFirstLogin", isFirstLogin);
     }

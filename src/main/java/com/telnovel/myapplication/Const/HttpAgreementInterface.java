@@ -30,6 +30,7 @@ public class HttpAgreementInterface {
     public static final String get_all_num = RPC + "get_all_num";
     public static final String get_banner = RPC + "get_banner";
     public static final String get_category_to_attribute_up = RPC + "get_category_to_attribute_up";
+    public static final String get_comment_to_me = RPC + "get_comment_to_me";
     public static final String get_detail_count_by_task_and_class_id = RPC + "get_detail_count_by_task_and_class_id";
     public static final String get_favourite = RPC + "get_favourite";
     public static final String get_favourite_num = RPC + "get_favourite_num";
@@ -45,6 +46,7 @@ public class HttpAgreementInterface {
     public static final String get_message_start = RPC + "get_message_start";
     public static final String get_myinformation = RPC + "get_myinformation";
     public static final String get_new_category = RPC + "get_new_category";
+    public static final String get_news_list = RPC + "get_news_list";
     public static final String get_note_video = RPC + "get_note_video";
     public static final String get_recorder = RPC + "get_recorder";
     public static final String get_task_status_by_user_id = RPC + "get_task_status_by_user_id";
