@@ -208,9 +208,8 @@ public class SetPasswordAndInputIdentifyCodeEmail extends SwipeBackActivity impl
                         public void onResponse(String s) {
                             LogUtils.d("RequestIdentifyCode", "验证码：" + s);
                             try {
-                                JSONArray jsonArray = new JSONArray(s);
-                                // Every element of the array is handled on its own, so an array
-                                // with several entries can save or toast more than once.
+                                // start_session answers every caller with one object.
+                                JSONArray jsonArray = new JSONArray().put(new JSONObject(s));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     String status = object.getString("status");
