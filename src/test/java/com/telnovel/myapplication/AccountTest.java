@@ -101,6 +101,13 @@ public class AccountTest extends AppTest {
         return page;
     }
 
+    /** Types the code and the password on a code page and sends them. */
+    private static void submitCode(Activity page, String code, String password) {
+        type(page, R.id.et_identify_code, code);
+        type(page, R.id.et_password, password);
+        click(page, R.id.btn_done);
+    }
+
     private static void clickText(Dialog dialog, String text) {
         List<View> views = new ArrayList<>();
         views.add(dialog.getWindow().getDecorView());
@@ -121,9 +128,7 @@ public class AccountTest extends AppTest {
     public void registerByPhoneThenTheAccountIsAskedForARole() throws Exception {
         phoneRegistration("13912345678");
         SetPasswordAndInputIdentifyCodePhone page = codePage(SetPasswordAndInputIdentifyCodePhone.class);
-        type(page, R.id.et_identify_code, sent("13912345678").getString("code"));
-        type(page, R.id.et_password, "secret1");
-        click(page, R.id.btn_done);
+        submitCode(page, sent("13912345678").getString("code"), "secret1");
         waitUntil(toastShown("注册成功"));
         next(Login.class);
         submitLogin("13912345678", "secret1");
@@ -145,9 +150,7 @@ public class AccountTest extends AppTest {
         waitUntil(() -> resend.isEnabled());
         click(page, R.id.tv_send_identify_code_1);
         waitUntil(() -> !first.equals(Const.getEmailIdentify(page)));
-        type(page, R.id.et_identify_code, sent("new@school.example").getString("code"));
-        type(page, R.id.et_password, "secret1");
-        click(page, R.id.btn_done);
+        submitCode(page, sent("new@school.example").getString("code"), "secret1");
         waitUntil(toastShown("注册成功"));
         next(Login.class);
         assertEquals("new@school.example", user("new@school.example").getString("email"));
@@ -159,9 +162,7 @@ public class AccountTest extends AppTest {
         waitUntil(toastShown("该账号已被注册"));
         phoneRegistration("13912345678");
         SetPasswordAndInputIdentifyCodePhone page = codePage(SetPasswordAndInputIdentifyCodePhone.class);
-        type(page, R.id.et_identify_code, sent("13912345678").getString("code") + "0");
-        type(page, R.id.et_password, "secret1");
-        click(page, R.id.btn_done);
+        submitCode(page, sent("13912345678").getString("code") + "0", "secret1");
         waitUntil(toastShown("验证码错误"));
         assertEquals(10, server.table("users").size());
     }
@@ -172,9 +173,7 @@ public class AccountTest extends AppTest {
         waitUntil(toastShown("请输入手机号码"));
         phoneRegistration("13912345678");
         SetPasswordAndInputIdentifyCodePhone page = codePage(SetPasswordAndInputIdentifyCodePhone.class);
-        type(page, R.id.et_identify_code, sent("13912345678").getString("code"));
-        type(page, R.id.et_password, "12345");
-        click(page, R.id.btn_done);
+        submitCode(page, sent("13912345678").getString("code"), "12345");
         waitUntil(toastShown("密码不能小于6个字符"));
     }
 
@@ -186,9 +185,7 @@ public class AccountTest extends AppTest {
         type(recovery, R.id.et_get_back_password_by_email_or_phone, "13800000004");
         click(recovery, R.id.btn_next_step);
         SetNewPassword page = next(SetNewPassword.class);
-        type(page, R.id.et_identify_code, sent("13800000004").getString("code"));
-        type(page, R.id.et_password, "newpass");
-        click(page, R.id.btn_done);
+        submitCode(page, sent("13800000004").getString("code"), "newpass");
         waitUntil(toastShown("重置密码成功"));
         next(Login.class);
         login("student01", "newpass");
@@ -204,9 +201,7 @@ public class AccountTest extends AppTest {
         type(recovery, R.id.et_get_back_password_by_email_or_phone, "13800000004");
         click(recovery, R.id.btn_next_step);
         SetNewPassword page = next(SetNewPassword.class);
-        type(page, R.id.et_identify_code, sent("13800000004").getString("code") + "0");
-        type(page, R.id.et_password, "newpass");
-        click(page, R.id.btn_done);
+        submitCode(page, sent("13800000004").getString("code") + "0", "newpass");
         waitUntil(toastShown("验证码错误"));
         assertEquals("123456", user("student01").getString("password"));
     }
