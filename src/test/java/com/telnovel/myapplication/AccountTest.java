@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Registration by phone or e-mail, password recovery, role binding and review, the agreement page. */
+/** Registration by phone or e-mail, password recovery, role binding and review, the server address help. */
 public class AccountTest extends AppTest {
 
     private final List<Activity> codePages = new ArrayList<>();
@@ -217,10 +217,10 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void theRegistrationPageOpensTheAgreement() throws Exception {
+    public void theRegistrationPageOpensTheServerAddressHelp() throws Exception {
         click(registration(), R.id.tv_regist_itc_ip);
-        ItcUserIP agreement = next(ItcUserIP.class);
-        click(agreement, R.id.ib_back);
-        assertTrue(agreement.isFinishing());
+        ItcUserIP help = next(ItcUserIP.class);
+        click(help, R.id.ib_back);
+        assertTrue(help.isFinishing());
     }
 }

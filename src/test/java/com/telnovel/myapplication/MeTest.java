@@ -252,7 +252,7 @@ public class MeTest extends AppTest {
     }
 
     @Test
-    public void aboutOpensTheAgreementAndThePrivacyPolicy() throws Exception {
+    public void aboutOpensTheServerAddressHelpAndThePrivacyPolicy() throws Exception {
         click(meTab("student01"), R.id.about);
         Activityabout about = next(Activityabout.class);
         click(about, R.id.tv_about_itc_ip);

@@ -8,7 +8,7 @@ import com.telnovel.myapplication.R;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 
 /**
- * 用户协议页面。
+ * 如何获取服务器地址的说明页面。
  */
 public class ItcUserIP extends SwipeBackActivity {
 
