@@ -1,10 +1,7 @@
 package com.telnovel.myapplication;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telnovel.myapplication.Activity.AccountInReview;
 import com.telnovel.myapplication.Activity.GetBackPassword;
@@ -35,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Registration by phone or e-mail, password recovery, role binding and review, the agreement page. */
+/** Registration by phone or e-mail, password recovery, role binding and review, the server address help. */
 public class AccountTest extends AppTest {
 
     private final List<Activity> codePages = new ArrayList<>();
@@ -106,22 +103,6 @@ public class AccountTest extends AppTest {
         type(page, R.id.et_identify_code, code);
         type(page, R.id.et_password, password);
         click(page, R.id.btn_done);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(dialog.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                assertTrue(v.performClick());
-                return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 
     @Test
@@ -236,10 +217,10 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void theRegistrationPageOpensTheAgreement() throws Exception {
+    public void theRegistrationPageOpensTheServerAddressHelp() throws Exception {
         click(registration(), R.id.tv_regist_itc_ip);
-        ItcUserIP agreement = next(ItcUserIP.class);
-        click(agreement, R.id.ib_back);
-        assertTrue(agreement.isFinishing());
+        ItcUserIP help = next(ItcUserIP.class);
+        click(help, R.id.ib_back);
+        assertTrue(help.isFinishing());
     }
 }
