@@ -192,9 +192,9 @@ public class SearchCategory extends SwipeBackActivity {
                                 view.setTextColor(Color.parseColor("#000000"));
                                 view.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_bg));
                                 view.setPadding(32, 15, 32, 15);
-                                // Width splits what is left of the screen after 240 into three
-                                // columns. A 360 dp screen gives (360 - 240) / 3 = 40. Screens
-                                // narrower than 240 give a negative width.
+                                // Width splits what is left of the screen after 240 px into three
+                                // columns. A 1080 px screen gives (1080 - 240) / 3 = 280 px. Screens
+                                // narrower than 240 px give a negative width.
                                 int width = (ScreenUtils.getScreenWidthDp(context)-240)/3;
                                 view.setWidth(width);
                                 view.setGravity(Gravity.CENTER);

@@ -1,7 +1,6 @@
 package com.telnovel.myapplication.Utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 /**
  * 屏幕尺寸。
@@ -16,8 +15,8 @@ public class ScreenUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** 屏幕宽度（像素）：分类页按它减去按钮的像素边距，再把余下的宽度分成三列，用作按钮的像素宽度 */
     public static int getScreenWidthDp(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return (int) (metrics.widthPixels / metrics.density);
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
