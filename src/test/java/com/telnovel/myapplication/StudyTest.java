@@ -189,13 +189,14 @@ public class StudyTest extends AppTest {
         assertEquals("12", video.getStringExtra("clicks"));
         assertEquals("http://" + host + "/uploads/thumb/5.png", video.getStringExtra("thumbnailpath"));
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return server.table("videos").get(4).getInt("clicks") == 13;
+            public Boolean call() {
+                for (JSONObject seen : server.table("history")) {
+                    if ("4".equals(seen.optString("userid")) && "5".equals(seen.optString("videoid"))) return true;
+                }
+                return false;
             }
         });
-        JSONObject seen = server.table("history").get(server.table("history").size() - 1);
-        assertEquals("4", seen.get("userid").toString());
-        assertEquals("5", seen.get("videoid").toString());
+        assertEquals(13, server.table("videos").get(4).getInt("clicks"));
     }
 
     @Test
