@@ -285,7 +285,8 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
         // leaves edit mode, so several checked rows lead to several reloads.
         for (int i = 0; i < size; i++) {
             LogUtils.d("shanchuzujiji","删除足迹："+Const.isFootprintChecked(context, i));
-            if (Const.isFootprintChecked(context, i)) {
+            // Select-all also ticks the footer's empty entry, which has no record to delete.
+            if (Const.isFootprintChecked(context, i) && list.get(i).get("vrid") != null) {
                 // The check index is used as the index into list, so positions must still match
                 // the list loaded when the boxes were ticked.
                 RequestDelectVideo(list.get(i).get("vrid").toString());

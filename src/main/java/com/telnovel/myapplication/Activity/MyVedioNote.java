@@ -181,9 +181,8 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 list.add(map);
                             }
-                            // With a footer the offset includes it, e.g. 20 notes plus the footer
-                            // gives 21.
-                            start1 = list.size();
+                            // The offset counts the videos received, not the footer.
+                            start1 = jsonArray.length();
                             // A new adapter is built on each reload, so the scroll listener's
                             // adapter field always points at the latest one.
                             adapter = new MyNoteRecyclerViewAdapter(context, list);
@@ -226,13 +225,12 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Appends the next page after the current rows; it posts to a different endpoint from the
-     * first page.
+     * Appends the next page after the current rows.
      */
     private void LoadMoreCollectDatas() {
         if (NetWorkUtils.isConnectedByState(context)) {
             RequestQueue requestQueue = Volley.newRequestQueue(context);
-            final StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo, new Response.Listener<String>() {
+            final StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_note_video, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.d("点播足迹recycler", s);
