@@ -316,10 +316,6 @@ public class Uploaddata extends SwipeBackActivity {
                                             LogUtils.d("xuanzhong", "[Dialog]selectedIndex5: " + 1 + selectedIndex + ", item: " + item);
                                             mStrKeMu = item;
                                             selection3 = selectedIndex;
-                                            // This handler maps the KeMu selection to an ID. The
-                                            // handler set at 285 for the first list does not, so
-                                            // mStrKeMuId keeps the value from the last subject
-                                            // load.
                                             mStrKeMuId = listKemu.get(selectedIndex - offset).get("ID");
                                             sort_text.setText(mStrXueDuan + "/" + mStrNianJi + "/" + mStrKeMu);
                                         }
@@ -338,6 +334,7 @@ public class Uploaddata extends SwipeBackActivity {
                             LogUtils.d("xuanzhong", "[Dialog]selectedIndex156456: " + selectedIndex + ", item: " + item);
                             selection3 = selectedIndex;
                             mStrKeMu = item;
+                            mStrKeMuId = listKemu.get(selectedIndex - offset).get("ID");
                             sort_text.setText(mStrXueDuan + "/" + mStrNianJi + "/" + mStrKeMu);
                         }
                     });
@@ -361,6 +358,7 @@ public class Uploaddata extends SwipeBackActivity {
                                                 public void onSelected(int selectedIndex, String item) {
                                                     LogUtils.d("xuanzhong", "[Dialog]selectedIndex1: " + selectedIndex + ", item: " + item);
                                                     mStrKeMu = item;
+                                                    mStrKeMuId = listKemu.get(selectedIndex - offset).get("ID");
                                                     selection3 = selectedIndex;
                                                     sort_text.setText(mStrXueDuan + "/" + mStrNianJi + "/" + mStrKeMu);
                                                 }
@@ -462,6 +460,7 @@ public class Uploaddata extends SwipeBackActivity {
                                                         LogUtils.d("xuanzhong", "[Dialog]selectedIndex1: " + selectedIndex + ", item: " + item);
                                                         selection3 = selectedIndex;
                                                         mStrKeMu = item;
+                                                        mStrKeMuId = listKemu.get(selectedIndex - offset).get("ID");
                                                         sort_text.setText(mStrXueDuan + "/" + mStrNianJi + "/" + mStrKeMu);
                                                     }
                                                 });
