@@ -1,10 +1,7 @@
 package com.telnovel.myapplication;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.telnovel.myapplication.Activity.AccountInReview;
 import com.telnovel.myapplication.Activity.GetBackPassword;
@@ -106,22 +103,6 @@ public class AccountTest extends AppTest {
         type(page, R.id.et_identify_code, code);
         type(page, R.id.et_password, password);
         click(page, R.id.btn_done);
-    }
-
-    private static void clickText(Dialog dialog, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(dialog.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                assertTrue(v.performClick());
-                return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
-            }
-        }
-        throw new AssertionError("no " + text);
     }
 
     @Test

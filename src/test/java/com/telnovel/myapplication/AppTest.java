@@ -1,10 +1,13 @@
 package com.telnovel.myapplication;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telnovel.myapplication.DB.ResultDB;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -109,6 +113,23 @@ public abstract class AppTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
+    }
+
+    /** Taps the view showing this text in a dialog. */
+    protected static void clickText(Dialog dialog, String text) {
+        List<View> views = new ArrayList<>();
+        views.add(dialog.getWindow().getDecorView());
+        for (int i = 0; i < views.size(); i++) {
+            View v = views.get(i);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                assertTrue(v.performClick());
+                return;
+            }
+            if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     /** Logs in on the login screen, as the user does, and opens the main screen. */
