@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AnimationUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,6 +49,8 @@ public abstract class AppTest {
         reset(SingleVolleyRequestQueue.class, "instance", null);
         reset(Class.forName("com.telnovel.myapplication.DB.ThreadDAOImpl$DBHelper"), "instance", null);
         Firstpage.IMAGE_URL = null;
+        // the animation clock never goes back: a test that ran the clock far ahead would freeze the next test's scrolling
+        ((ThreadLocal<?>) field(AnimationUtils.class, "sAnimationState").get(null)).remove();
         ((List<?>) field(MzxActivityCollector.class, "activities").get(null)).clear();
         ((List<?>) field(MzxActivityCollector.class, "modifyActivities").get(null)).clear();
     }
