@@ -35,9 +35,7 @@ class Live {
         s.on("del_redis", r -> s.table("live_members").remove(member(s, r)) ? "1" : "0");
         s.on("live_status", r -> s.row("lives", "id", r.get("ID"), "is_live", "1") != null ? "1" : "0");
         s.on("live_comments", r -> {
-            if (s.row("lives", "id", r.get("liveid"), "is_live", "1") == null || r.get("content").trim().isEmpty()) {
-                return "0";
-            }
+            if (s.row("lives", "id", r.get("liveid"), "is_live", "1") == null) return "0";
             s.table("live_comments").add(obj("id", s.nextId("live_comments", "id"), "liveid", r.get("liveid"),
                     "userid", r.get("userid"), "content", r.get("content"), "date", now(), "score", r.get("score")));
             return "1";

@@ -589,8 +589,10 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                         noLiveData.setVisibility(View.GONE);
                         try {
                             JSONArray array = new JSONArray(response);
-                            //删除底层的条目
-                            onLiveList.remove(onLiveList.size() - 1);
+                            //删除底层的条目（只有没有未播直播时才有）
+                            if ("false".equals(isHaveOffLive)) {
+                                onLiveList.remove(onLiveList.size() - 1);
+                            }
                             for (int i = 0; i < array.length(); i++) {
                                 HashMap<String, Object> data = new HashMap<String, Object>();
                                 JSONObject objectTest = array.getJSONObject(i);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,11 @@ public abstract class AppTest {
 
     /** Waits for the next screen the app starts, and opens it. */
     protected static <T extends Activity> T next(final Class<T> type) throws Exception {
+        return nextController(type).get();
+    }
+
+    /** Waits for the next screen the app starts, opens it, and hands back its lifecycle. */
+    protected static <T extends Activity> ActivityController<T> nextController(final Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -98,7 +104,7 @@ public abstract class AppTest {
                 return started[0] != null;
             }
         });
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -118,18 +124,25 @@ public abstract class AppTest {
         };
     }
 
-    /** Taps the view showing this text in a dialog. */
-    protected static void clickText(Dialog dialog, String text) {
+    /** A view and all the views inside it. */
+    protected static List<View> views(View root) {
         List<View> views = new ArrayList<>();
-        views.add(dialog.getWindow().getDecorView());
+        views.add(root);
         for (int i = 0; i < views.size(); i++) {
             View v = views.get(i);
+            if (v instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
+            }
+        }
+        return views;
+    }
+
+    /** Taps the view showing this text in a dialog. */
+    protected static void clickText(Dialog dialog, String text) {
+        for (View v : views(dialog.getWindow().getDecorView())) {
             if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
                 assertTrue(v.performClick());
                 return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
             }
         }
         throw new AssertionError("no " + text);

@@ -152,17 +152,14 @@ public class RequestLiveDatasPresenter {
                     @Override
                     public void onResponse(String s) {
                         LogUtils.d("未直播列表","VideoStudy获取到的详情信息:"+s);
+                        offLiveList.clear();
                         // On an empty array the listener gets onLiveList as the first argument.
-                        // The upcoming list passed alongside it is not cleared first.
                         if("[]".equals(s)){
                             if(iRequestLiveSize!=null){
                                 iRequestLiveSize.onResultOfLiveSize(onLiveList,offLiveList,onLiveList.size(),offLiveList.size());
                             }
                         }else{
                             try {
-                                // Cleared only when there is data to parse, so an empty reply
-                                // keeps whatever upcoming entries an earlier call left.
-                                offLiveList.clear();
                                 JSONArray jsonArray = new JSONArray(s);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Map<String, String> map = new HashMap<String, String>();
