@@ -142,12 +142,18 @@ public class LiveTest extends AppTest {
         waitUntil(() -> texts(pages).containsAll(Arrays.asList("小明", "学生", "小红", "李老师", "老师")));
     }
 
+    /** Joins the live class and opens its teacher tab. */
+    private ActivityOnLive teacherTab(String usernumber) throws Exception {
+        ActivityOnLive live = join(usernumber);
+        click(live, R.id.id_tab_setting_ll);
+        waitUntil(() -> texts(live.findViewById(R.id.id_page_vp)).contains("初中数学"));
+        return live;
+    }
+
     @Test
     public void theTeacherTabShowsTheTeacherWhomTheUserFollowsThenUnfollows() throws Exception {
-        ActivityOnLive live = join("student03");
-        click(live, R.id.id_tab_setting_ll);
-        View pages = live.findViewById(R.id.id_page_vp);
-        waitUntil(() -> texts(pages).containsAll(Arrays.asList("李老师", "初中数学", "初中数学教师，教龄十年。", "关注")));
+        ActivityOnLive live = teacherTab("student03");
+        assertTrue(texts(live.findViewById(R.id.id_page_vp)).containsAll(Arrays.asList("李老师", "初中数学教师，教龄十年。", "关注")));
         click(live, R.id.ll_care_for);
         waitUntil(toastShown("关注成功"));
         assertTrue(follows(6, 2));
@@ -159,11 +165,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void aTeacherCannotFollowHimself() throws Exception {
-        ActivityOnLive live = join("teacher01");
-        click(live, R.id.id_tab_setting_ll);
-        View pages = live.findViewById(R.id.id_page_vp);
-        waitUntil(() -> texts(pages).contains("初中数学"));
-        click(live, R.id.ll_care_for);
+        click(teacherTab("teacher01"), R.id.ll_care_for);
         waitUntil(toastShown("不能关注自己"));
         assertFalse(follows(2, 2));
     }
