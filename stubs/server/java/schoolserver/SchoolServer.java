@@ -275,7 +275,7 @@ public class SchoolServer {
     }
 
     /** The first such row, or null. */
-    JSONObject row(String table, Object... keyValues) {
+    public JSONObject row(String table, Object... keyValues) {
         List<JSONObject> rows = rows(table, keyValues);
         return rows.isEmpty() ? null : rows.get(0);
     }

@@ -1,14 +1,28 @@
 package com.telnovel.myapplication;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.telnovel.myapplication.Const.Const;
+import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 登录后的主界面：学习、直播、我的三个标签。
@@ -18,8 +32,19 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
     /** 服务器地址，每个请求都以它开头 */
     public static String IMAGE_URL;
 
+    /** 查询私信未读的间隔 */
+    private static final long CHAT_POLL_MS = 5000;
+
     private TextView[] tabs;
     private Fragment[] fragments;
+    private final Handler chatHandler = new Handler();
+    private final Runnable chatPoll = new Runnable() {
+        @Override
+        public void run() {
+            requestUnreadChats();
+            chatHandler.postDelayed(this, CHAT_POLL_MS);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +62,55 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
             tab.setOnClickListener(this);
         }
         showTab(0);
+        if (!Const.isTouristLogin(this)) {
+            chatPoll.run();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        chatHandler.removeCallbacks(chatPoll);
+    }
+
+    /**
+     * 查询私信列表，每个有未读消息的对话发一次 "CHAT_USER_ID" 广播（id：对方的 id，unReadCount：未读条数），
+     * 学习页的消息红点、聊天列表和正在进行的聊天据此刷新。
+     */
+    private void requestUnreadChats() {
+        StringRequest request = new StringRequest(Request.Method.POST, IMAGE_URL + HttpAgreementInterface.get_message_list,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        try {
+                            JSONArray conversations = new JSONArray(s);
+                            for (int i = 0; i < conversations.length(); i++) {
+                                JSONObject conversation = conversations.getJSONObject(i);
+                                String unReadCount = conversation.getString("not_read_num");
+                                if (!"0".equals(unReadCount)) {
+                                    Intent intent = new Intent("CHAT_USER_ID");
+                                    intent.putExtra("id", conversation.getString("send_id"));
+                                    intent.putExtra("unReadCount", unReadCount);
+                                    sendBroadcast(intent);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            // "0"、"" 或 "[]"：没有对话
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("userid", Const.getUseId(Firstpage.this));
+                return map;
+            }
+        };
+        SingleVolleyRequestQueue.getInstance(this).addToRequestQueue(request);
     }
 
     @Override

@@ -141,4 +141,20 @@ public abstract class AppTest {
         click(login, R.id.btn_login);
         return next(Firstpage.class);
     }
+
+    /** Runs what is due on the main looper now (a committed fragment transaction, say). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown TextViews under a view, in order, each followed by "|". */
+    protected static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
 }
