@@ -1,51 +1,148 @@
 package com.telnovel.myapplication;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.telnovel.myapplication.Activity.*;
+import com.telnovel.myapplication.Activity.ActivityNewsContentWeb;
+import com.telnovel.myapplication.Activity.ChatActivity;
+import com.telnovel.myapplication.Activity.ChatList;
+import com.telnovel.myapplication.Activity.MyMessage;
+import com.telnovel.myapplication.Activity.TeacherHomepage;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The message centre (notices, comments to me, private messages), the conversation list, chat and the unread mark. */
 public class MessageTest extends AppTest {
 
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
+    private static Callable<Boolean> shows(final View view, final String text) {
+        return () -> shown(view).contains(text);
+    }
+
+    private static MyMessage messageCentre(Firstpage main) throws Exception {
+        click(main, R.id.ll_message);
+        return next(MyMessage.class);
+    }
+
+    private static ChatList conversations(Firstpage main) throws Exception {
+        click(main, R.id.tv_tab_me);
+        idle();
+        click(main, R.id.rl_wodexiaoxi);
+        return next(ChatList.class);
     }
 
     @Test
-    public void explore() throws Exception {
-        Firstpage main = login("teacher01", "123456");
-        final RecyclerView home = main.findViewById(R.id.class_list);
-        waitUntil(() -> home.getAdapter() != null && home.getChildCount() > 1);
-        View msg = home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_message);
-        System.out.println("HOME msg " + msg + " fragment msg " + main.findViewById(R.id.ll_message));
-        msg.performClick();
-        final MyMessage mm = next(MyMessage.class);
-        final RecyclerView news = mm.findViewById(R.id.rl_message);
-        waitUntil(() -> news.getAdapter() != null && news.getChildCount() > 0);
-        System.out.println("NEWS " + texts(news));
-        news.getChildAt(0).findViewById(R.id.rl_home_class_item).performClick();
-        ActivityNewsContentWeb web = next(ActivityNewsContentWeb.class);
-        final WebView wv = web.findViewById(R.id.webview);
-        waitUntil(() -> shadowOf(wv).getLastLoadedUrl() != null);
-        System.out.println("WEB " + shadowOf(wv).getLastLoadedUrl());
-        click(mm, R.id.tv_comment);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("COMMENTS " + texts(mm.findViewById(R.id.main_frame_layout)));
-        click(mm, R.id.tv_private_message);
-        Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("PM " + texts(mm.findViewById(R.id.main_frame_layout)));
+    public void noticesListTheNewsAndANoticeOpensItsPage() throws Exception {
+        MyMessage centre = messageCentre(login("student01", "123456"));
+        RecyclerView notices = centre.findViewById(R.id.rl_message);
+        waitUntil(shows(notices, "秋季运动会报名开始|王校长|2025-09-05 15:00:00|"));
+        assertTrue(shown(notices).contains("新学期开学通知|"));
+        notices.getChildAt(0).findViewById(R.id.rl_home_class_item).performClick();
+        ActivityNewsContentWeb page = next(ActivityNewsContentWeb.class);
+        WebView web = page.findViewById(R.id.webview);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.url() + "/uploads/news/2.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void commentsTabListsCommentsOnMyCourses() throws Exception {
+        MyMessage centre = messageCentre(login("teacher01", "123456"));
+        click(centre, R.id.tv_comment);
+        idle();
+        View tab = centre.getSupportFragmentManager().getFragments().get(1).getView();
+        waitUntil(shows(tab, "小红|2025-09-03 20:10:00|七年级数学：有理数|数轴那部分再讲一遍就好了。|"));
+        RecyclerView comments = tab.findViewById(R.id.rl_message);
+        assertEquals(View.VISIBLE, comments.getChildAt(0).findViewById(R.id.fl_voice).getVisibility());  // 小明's voice
+
+        server.table("comments").clear();
+        centre = Robolectric.buildActivity(MyMessage.class).setup().get();
+        click(centre, R.id.tv_comment);
+        idle();
+        waitUntil(shows(centre.getSupportFragmentManager().getFragments().get(1).getView(), "暂无评论"));
+    }
+
+    @Test
+    public void conversationListShowsTheLastMessageAndUnreadCount() throws Exception {
+        ChatList chats = conversations(login("teacher01", "123456"));
+        RecyclerView list = chats.findViewById(R.id.rl_message);
+        waitUntil(shows(list, "2025-09-03 21:00|1|小红|老师，直播回放在哪里看？|"));
+        assertTrue(shown(list).contains("2025-09-02 20:06|小明|明天课上再讲一遍。|"));  // sent by me: nothing unread
+
+        list.getChildAt(0).findViewById(R.id.rl_care_list_item).performClick();
+        ChatActivity chat = next(ChatActivity.class);
+        assertEquals("小红", ((TextView) chat.findViewById(R.id.tv_chat_name)).getText().toString());
+        waitUntil(shows(chat.findViewById(R.id.rv_chart), "老师，直播回放在哪里看？"));
+        waitUntil(() -> server.row("messages", "id", 4).getString("is_read").equals("1"));
+    }
+
+    @Test
+    public void aSentMessageIsStoredAndShownAndAnEmptyOneIsNotSent() throws Exception {
+        login("student01", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherHomepage.class).putExtra("teacherId", "2");
+        TeacherHomepage home = Robolectric.buildActivity(TeacherHomepage.class, intent).setup().get();
+        waitUntil(shows(home.findViewById(R.id.tv_teacher_name), "李老师"));
+        click(home, R.id.tv_send_private_message);
+        ChatActivity chat = next(ChatActivity.class);
+        ListView history = chat.findViewById(R.id.rv_chart);
+        waitUntil(shows(history, "明天课上再讲一遍。"));
+        assertTrue(shown(history).contains("李老师，有理数的作业第三题怎么做？"));
+
+        type(chat, R.id.et_message_content, "   ");
+        click(chat, R.id.btn_send_message);
+        type(chat, R.id.et_message_content, "谢谢老师");
+        click(chat, R.id.btn_send_message);
+        waitUntil(shows(history, "谢谢老师"));
+        JSONObject sent = server.table("messages").get(4);
+        assertEquals("4→2: 谢谢老师", sent.getString("senderid") + "→" + sent.getString("receiveid") + ": " + sent.getString("content"));
+        assertEquals(5, server.table("messages").size());
+    }
+
+    @Test
+    public void aLongPressDeletesAConversation() throws Exception {
+        ChatList chats = conversations(login("teacher01", "123456"));
+        RecyclerView list = chats.findViewById(R.id.rl_message);
+        waitUntil(shows(list, "小红"));
+        View row = list.getChildAt(0).findViewById(R.id.rl_care_list_item);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // held down
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        assertNull("the chat opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除和小红的对话吗？"));
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        waitUntil(() -> server.row("messages", "id", 4) == null);
+        assertEquals(3, server.table("messages").size());
+        waitUntil(() -> !shown(list).contains("小红"));
+    }
+
+    @Test
+    public void aNewMessageRaisesTheUnreadMarkOnTheStudyTab() throws Exception {
+        Firstpage main = login("student02", "123456");
+        RecyclerView home = main.findViewById(R.id.class_list);
+        waitUntil(() -> home.findViewHolderForAdapterPosition(1) != null);
+        View mark = home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_notify_red_point_message);
+        assertEquals(View.GONE, mark.getVisibility());
+
+        server.table("messages").add(new JSONObject().put("id", 5).put("senderid", 2).put("receiveid", 5)
+                .put("content", "回放在课程页。").put("time", "2025-09-04 08:00:00").put("is_read", "0"));
+        waitUntil(() -> home.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_notify_red_point_message).getVisibility() == View.VISIBLE);
     }
 }

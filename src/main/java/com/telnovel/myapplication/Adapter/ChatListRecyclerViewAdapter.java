@@ -326,8 +326,8 @@ public class ChatListRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                                     // back or an outside touch.
                                     builder1.setCancelable(false);
                                     builder1.show();
-                    // Returns false, so the long press is not reported as consumed.
-                    return false;
+                    // The long press is consumed, so lifting the finger does not also open the chat.
+                    return true;
                 }
             });
 
