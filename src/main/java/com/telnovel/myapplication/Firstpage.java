@@ -37,6 +37,8 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
 
     private TextView[] tabs;
     private Fragment[] fragments;
+    /** 上次查询到的各对话未读条数（对方 id -> 条数） */
+    private Map<String, String> unreadCounts = new HashMap<>();
     private final Handler chatHandler = new Handler();
     private final Runnable chatPoll = new Runnable() {
         @Override
@@ -63,7 +65,7 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
         }
         showTab(0);
         if (!Const.isTouristLogin(this)) {
-            chatPoll.run();
+            chatHandler.postDelayed(chatPoll, CHAT_POLL_MS);
         }
     }
 
@@ -74,29 +76,36 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * 查询私信列表，每个有未读消息的对话发一次 "CHAT_USER_ID" 广播（id：对方的 id，unReadCount：未读条数），
-     * 学习页的消息红点、聊天列表和正在进行的聊天据此刷新。
+     * 查询私信列表。某个对话的未读条数变了（来了新消息）就发 "CHAT_USER_ID" 广播（id：对方的 id，
+     * unReadCount：未读条数），学习页的消息红点、聊天列表和正在进行的聊天据此刷新；全部读完时发未读 "0"，红点消失。
      */
     private void requestUnreadChats() {
         StringRequest request = new StringRequest(Request.Method.POST, IMAGE_URL + HttpAgreementInterface.get_message_list,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        Map<String, String> counts = new HashMap<>();
+                        int total = 0;
                         try {
                             JSONArray conversations = new JSONArray(s);
                             for (int i = 0; i < conversations.length(); i++) {
                                 JSONObject conversation = conversations.getJSONObject(i);
-                                String unReadCount = conversation.getString("not_read_num");
-                                if (!"0".equals(unReadCount)) {
-                                    Intent intent = new Intent("CHAT_USER_ID");
-                                    intent.putExtra("id", conversation.getString("send_id"));
-                                    intent.putExtra("unReadCount", unReadCount);
-                                    sendBroadcast(intent);
-                                }
+                                counts.put(conversation.getString("send_id"), conversation.getString("not_read_num"));
+                                total += conversation.getInt("not_read_num");
                             }
                         } catch (JSONException e) {
                             // "0"、"" 或 "[]"：没有对话
                         }
+                        for (Map.Entry<String, String> count : counts.entrySet()) {
+                            boolean changed = !count.getValue().equals(unreadCounts.get(count.getKey()));
+                            if (changed && (total == 0 || !"0".equals(count.getValue()))) {
+                                Intent intent = new Intent("CHAT_USER_ID");
+                                intent.putExtra("id", count.getKey());
+                                intent.putExtra("unReadCount", count.getValue());
+                                sendBroadcast(intent);
+                            }
+                        }
+                        unreadCounts = counts;
                     }
                 }, new Response.ErrorListener() {
             @Override

@@ -133,16 +133,19 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void aNewMessageRaisesTheUnreadMarkOnTheStudyTab() throws Exception {
+    public void aNewMessageRaisesTheUnreadMarkOnTheStudyTabAndReadingItClearsIt() throws Exception {
         Firstpage main = login("student02", "123456");
         RecyclerView home = main.findViewById(R.id.class_list);
+        Callable<Integer> mark = () -> home.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_notify_red_point_message).getVisibility();
         waitUntil(() -> home.findViewHolderForAdapterPosition(1) != null);
-        View mark = home.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_notify_red_point_message);
-        assertEquals(View.GONE, mark.getVisibility());
+        assertEquals(View.GONE, (int) mark.call());
 
-        server.table("messages").add(new JSONObject().put("id", 5).put("senderid", 2).put("receiveid", 5)
-                .put("content", "回放在课程页。").put("time", "2025-09-04 08:00:00").put("is_read", "0"));
-        waitUntil(() -> home.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.tv_notify_red_point_message).getVisibility() == View.VISIBLE);
+        JSONObject message = new JSONObject().put("id", 5).put("senderid", 2).put("receiveid", 5)
+                .put("content", "回放在课程页。").put("time", "2025-09-04 08:00:00").put("is_read", "0");
+        server.table("messages").add(message);
+        waitUntil(() -> mark.call() == View.VISIBLE);
+        message.put("is_read", "1");
+        waitUntil(() -> mark.call() == View.GONE);
     }
 }
