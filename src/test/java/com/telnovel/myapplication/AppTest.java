@@ -174,4 +174,20 @@ public abstract class AppTest {
         }
         throw new AssertionError("no " + text);
     }
+
+    protected static Callable<Boolean> shows(final View view, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(view).contains(text);
+            }
+        };
+    }
+
+    /** Opens an entry of the main screen's "me" tab, and the screen it starts. */
+    protected static <T extends Activity> T fromMeTab(Firstpage main, int entry, Class<T> type) throws Exception {
+        click(main, R.id.tv_tab_me);
+        idle();
+        click(main, entry);
+        return next(type);
+    }
 }

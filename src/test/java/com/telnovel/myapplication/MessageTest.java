@@ -32,20 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The message centre (notices, comments to me, private messages), the conversation list, chat and the unread mark. */
 public class MessageTest extends AppTest {
 
-    private static Callable<Boolean> shows(final View view, final String text) {
-        return () -> shown(view).contains(text);
-    }
-
     private static MyMessage messageCentre(Firstpage main) throws Exception {
         click(main, R.id.ll_message);
         return next(MyMessage.class);
-    }
-
-    private static ChatList conversations(Firstpage main) throws Exception {
-        click(main, R.id.tv_tab_me);
-        idle();
-        click(main, R.id.rl_wodexiaoxi);
-        return next(ChatList.class);
     }
 
     @Test
@@ -80,7 +69,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void conversationListShowsTheLastMessageAndUnreadCount() throws Exception {
-        ChatList chats = conversations(login("teacher01", "123456"));
+        ChatList chats = fromMeTab(login("teacher01", "123456"), R.id.rl_wodexiaoxi, ChatList.class);
         RecyclerView list = chats.findViewById(R.id.rl_message);
         waitUntil(shows(list, "2025-09-03 21:00|1|小红|老师，直播回放在哪里看？|"));
         assertTrue(shown(list).contains("2025-09-02 20:06|小明|明天课上再讲一遍。|"));  // sent by me: nothing unread
@@ -116,7 +105,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void aLongPressDeletesAConversation() throws Exception {
-        ChatList chats = conversations(login("teacher01", "123456"));
+        ChatList chats = fromMeTab(login("teacher01", "123456"), R.id.rl_wodexiaoxi, ChatList.class);
         RecyclerView list = chats.findViewById(R.id.rl_message);
         waitUntil(shows(list, "小红"));
         View row = list.getChildAt(0).findViewById(R.id.rl_care_list_item);

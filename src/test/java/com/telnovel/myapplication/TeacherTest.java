@@ -2,7 +2,6 @@ package com.telnovel.myapplication;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.telnovel.myapplication.Activity.MyCare;
@@ -10,7 +9,6 @@ import com.telnovel.myapplication.Activity.MyFans;
 import com.telnovel.myapplication.Activity.TeacherHomepage;
 
 import org.junit.Test;
-import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -20,8 +18,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A teacher's homepage with its tabs, following and unfollowing, my following and my fans. */
-/* the homepage's lists sit below a tall header: a phone's height shows several rows */
+/**
+ * A teacher's homepage with its tabs, following and unfollowing, my following and my fans. The homepage's lists
+ * sit below a tall header, so the screen is given a phone's height to show several rows.
+ */
 @Config(qualifiers = "h720dp")
 public class TeacherTest extends AppTest {
 
@@ -32,21 +32,13 @@ public class TeacherTest extends AppTest {
         return Robolectric.buildActivity(TeacherHomepage.class, intent).setup().get();
     }
 
-    private static Callable<Boolean> shows(final View view, final String text) {
-        return () -> shown(view).contains(text);
-    }
-
     private static String count(TeacherHomepage home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
     @Test
     public void myFollowingOpensATeacherHomepageWithItsTabs() throws Exception {
-        Firstpage main = login("student01", "123456");
-        click(main, R.id.tv_tab_me);
-        idle();
-        click(main, R.id.ll_my_care);
-        MyCare care = next(MyCare.class);
+        MyCare care = fromMeTab(login("student01", "123456"), R.id.ll_my_care, MyCare.class);
         RecyclerView teachers = care.findViewById(R.id.my_care_list_view);
         waitUntil(shows(teachers, "李老师|数学让思维更清晰|"));
         assertTrue(shown(teachers).contains("张老师|"));
@@ -100,10 +92,7 @@ public class TeacherTest extends AppTest {
     @Test
     public void myFansListTheServersFollows() throws Exception {
         Firstpage main = login("teacher01", "123456");
-        click(main, R.id.tv_tab_me);
-        idle();
-        click(main, R.id.ll_my_fans);
-        MyFans fans = next(MyFans.class);
+        MyFans fans = fromMeTab(main, R.id.ll_my_fans, MyFans.class);
         waitUntil(shows(fans.findViewById(R.id.lv_teacher_be_care), "小红|"));
         assertTrue(shown(fans.findViewById(R.id.lv_teacher_be_care)).contains("小明|好好学习，天天向上|"));
 
