@@ -158,23 +158,6 @@ public abstract class AppTest {
         return out.toString();
     }
 
-    /** Clicks the view in a dialog that shows this text. */
-    protected static void clickText(Dialog dialog, String text) {
-        List<View> views = new ArrayList<>();
-        views.add(dialog.getWindow().getDecorView());
-        for (int i = 0; i < views.size(); i++) {
-            View v = views.get(i);
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                assertTrue(v.performClick());
-                return;
-            }
-            if (v instanceof ViewGroup) {
-                for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) views.add(((ViewGroup) v).getChildAt(j));
-            }
-        }
-        throw new AssertionError("no " + text);
-    }
-
     protected static Callable<Boolean> shows(final View view, final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
