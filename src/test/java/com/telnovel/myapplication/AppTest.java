@@ -157,4 +157,36 @@ public abstract class AppTest {
         click(login, R.id.btn_login);
         return next(Firstpage.class);
     }
+
+    /** Runs what is due on the main looper now (a committed fragment transaction, say). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the shown TextViews under a view, in order, each followed by "|". */
+    protected static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(shown(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    protected static Callable<Boolean> shows(final View view, final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return shown(view).contains(text);
+            }
+        };
+    }
+
+    /** Opens an entry of the main screen's "me" tab, and the screen it starts. */
+    protected static <T extends Activity> T fromMeTab(Firstpage main, int entry, Class<T> type) throws Exception {
+        click(main, R.id.tv_tab_me);
+        idle();
+        click(main, entry);
+        return next(type);
+    }
 }
