@@ -125,7 +125,7 @@ public class MeTest extends AppTest {
         waitUntil(() -> "2".equals(text(main, R.id.my_colect_count)));
         assertEquals("1", text(main, R.id.tv_down_count));
         waitUntil(() -> "2".equals(text(main, R.id.tv_my_care_count)));
-        assertFalse(shown(main, R.id.tv_user_jianjie));
+        waitUntil(() -> !shown(main, R.id.tv_user_jianjie));   // the profile reply comes on its own
         assertFalse(shown(main, R.id.ll_my_fans));
         assertFalse(shown(main, R.id.view_line_fans));
         assertFalse(shown(main, R.id.upload));

@@ -107,6 +107,7 @@ public class MessageTest extends AppTest {
     public void aLongPressDeletesAConversation() throws Exception {
         ChatList chats = fromMeTab(login("teacher01", "123456"), R.id.rl_wodexiaoxi, ChatList.class);
         RecyclerView list = chats.findViewById(R.id.rl_message);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));  // the main screen's first unread check refreshes the list
         waitUntil(shows(list, "小红"));
         View row = list.getChildAt(0).findViewById(R.id.rl_care_list_item);
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
