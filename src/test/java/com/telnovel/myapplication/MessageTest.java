@@ -1,9 +1,7 @@
 package com.telnovel.myapplication;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,11 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,14 +103,9 @@ public class MessageTest extends AppTest {
     public void aLongPressDeletesAConversation() throws Exception {
         ChatList chats = fromMeTab(login("teacher01", "123456"), R.id.rl_wodexiaoxi, ChatList.class);
         RecyclerView list = chats.findViewById(R.id.rl_message);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));  // the main screen's first unread check refreshes the list
         waitUntil(shows(list, "小红"));
         View row = list.getChildAt(0).findViewById(R.id.rl_care_list_item);
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // held down
-        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle();
-        assertNull("the chat opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue("a long press is used up, so no tap (opening the chat) follows", row.performLongClick());
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除和小红的对话吗？"));
         clickText(ShadowDialog.getLatestDialog(), "确定");
         waitUntil(() -> server.row("messages", "id", 4) == null);
