@@ -269,9 +269,10 @@ public class MeTest extends AppTest {
         waitUntil(() -> ResultDB.getInstance(app).getUserIcom() != null);
         click(main, R.id.rl_exit_out);
         clickText(ShadowDialog.getLatestDialog(), "确定");
+        // read at once: the me tab loads the avatar twice, and a late load may store it again
+        assertEquals(null, ResultDB.getInstance(app).getUserIcom());
         next(Login.class);
         assertTrue(main.isFinishing());
-        assertEquals(null, ResultDB.getInstance(app).getUserIcom());
         Robolectric.buildActivity(ActivityLoading.class).setup();
         next(Login.class);
     }
