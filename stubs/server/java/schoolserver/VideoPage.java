@@ -1,6 +1,6 @@
 // Stand-in for the school's server (see SchoolServer): the video page, i.e. details and counters,
 // download path, favourite toggle, text and voice comments with likes, the comments on my videos,
-// and excerpts.
+// excerpts, and adding a note to a video.
 package schoolserver;
 
 import org.json.JSONArray;
@@ -127,6 +127,15 @@ class VideoPage {
             String path = is(c, "IS_VIRTUAL", "1") ? s.row("videos", "id", c.get("videoid")).getString("path")
                     : c.getString("CUT_PATH");
             return new JSONArray().put(pick(c, "CUT_NAME", "START_TIME", "END_TIME").put("CUT_PATH", r.url(path)));
+        });
+        s.on("add_video_note", r -> {
+            if (s.row("videos", "id", r.get("videoid")) == null || s.row("users", "id", r.get("userid")) == null
+                    || r.get("content").trim().isEmpty()) {
+                return "0";
+            }
+            s.table("notes").add(obj("id", s.nextId("notes", "id"), "userid", r.get("userid"),
+                    "videoid", r.get("videoid"), "content", r.get("content"), "date", now()));
+            return "1";
         });
     }
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
@@ -23,6 +24,7 @@ import com.telnovel.myapplication.R;
 import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.NetWorkUtils;
+import com.telnovel.myapplication.Utils.ToastUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 视频页的笔记页：当前用户在这个视频中的笔记，每次回到页面时重新加载。
+ * 视频页的笔记页：当前用户在这个视频中的笔记，每次回到页面时重新加载；下方输入框记一条新笔记。
  */
 public class FragmentNote extends Fragment {
 
@@ -42,6 +44,7 @@ public class FragmentNote extends Fragment {
     private String mVidioId;
     private RecyclerView mNoteList;
     private TextView mNoNote;
+    private EditText mNoteContent;
     private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
     private MyNoteContentRecyclerViewAdapter adapter;
 
@@ -65,7 +68,51 @@ public class FragmentNote extends Fragment {
         mNoteList.setLayoutManager(new LinearLayoutManager(context));
         adapter = new MyNoteContentRecyclerViewAdapter(context, list);
         mNoteList.setAdapter(adapter);
+        mNoteContent = (EditText) view.findViewById(R.id.et_video_note);
+        view.findViewById(R.id.btn_add_video_note).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AddNote();
+            }
+        });
         return view;
+    }
+
+    /**
+     * 保存输入的笔记，成功后清空输入框并重新加载列表；空白内容不发送
+     */
+    private void AddNote() {
+        final String content = mNoteContent.getText().toString().trim();
+        if (content.length() == 0) {
+            return;
+        }
+        StringRequest request = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL
+                + HttpAgreementInterface.add_video_note, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+                if ("1".equals(s)) {
+                    mNoteContent.setText("");
+                    RequestNotes();
+                } else {
+                    ToastUtil.Toast(context, "保存失败");
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                ToastUtil.Toast(context, context.getResources().getString(R.string.connet_server_exception));
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("videoid", mVidioId);
+                params.put("userid", Const.getUseId(context));
+                params.put("content", content);
+                return params;
+            }
+        };
+        SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(request);
     }
 
     @Override

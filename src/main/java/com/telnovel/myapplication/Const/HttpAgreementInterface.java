@@ -11,6 +11,7 @@ public class HttpAgreementInterface {
     public static final String VIRTUAL_cut = RPC + "VIRTUAL_cut";
     public static final String add_or_del_follow = RPC + "add_or_del_follow";
     public static final String add_redis = RPC + "add_redis";
+    public static final String add_video_note = RPC + "add_video_note";
     public static final String bind_role = RPC + "bind_role";
     public static final String comments = RPC + "comments";
     public static final String comments_member = RPC + "comments_member";
