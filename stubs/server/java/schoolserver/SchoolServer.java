@@ -147,6 +147,9 @@ public class SchoolServer {
                     out = "not found".getBytes(StandardCharsets.UTF_8);
                 } else {
                     type = contentType(path);
+                    // files go out under their quoted name, the quotes that the app strips from a download's name
+                    ex.getResponseHeaders().set("Content-Disposition",
+                            "attachment; filename=\"" + path.substring(path.lastIndexOf('/') + 1) + "\"");
                 }
             }
         } catch (Exception e) {

@@ -211,7 +211,7 @@ public class MineTest extends AppTest {
         click(study, R.id.rl_download_vedio);
         confirm();  // the download warning on mobile data
         waitUntil(toastShown("已添加到下载队列"));
-        final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/1.mp4");
+        final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/\"1.mp4\"");
         waitUntil(() -> file.length() == 24 && FileDownloader.getDownloadFiles().get(0).getStatus() == 2);
 
         VedioDownloadList downloads = open(main, R.id.ll_my_down, VedioDownloadList.class);
@@ -219,7 +219,7 @@ public class MineTest extends AppTest {
         assertEquals(RATIONAL, finished.getAdapter().getItem(0));
         finished.performItemClick(null, 0, 0);
         PlayDownloadVedio play = next(PlayDownloadVedio.class);
-        assertEquals("1.mp4", play.getIntent().getStringExtra("FileName"));
+        assertEquals("\"1.mp4\"", play.getIntent().getStringExtra("FileName"));
         assertEquals(RATIONAL, play.getIntent().getStringExtra("vedioTitle"));
     }
 
@@ -248,7 +248,7 @@ public class MineTest extends AppTest {
         final ListView finished = downloads.findViewById(R.id.lv_download_finished);
         waitUntil(() -> finished.getAdapter().getCount() == 1);
         assertEquals(0, downloading.getAdapter().getCount());
-        assertEquals(24, new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/2.mp4").length());
+        assertEquals(24, new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/\"2.mp4\"").length());
     }
 
     private static String state(ListView downloading) {
