@@ -147,7 +147,7 @@ public class SchoolServer {
                     out = "not found".getBytes(StandardCharsets.UTF_8);
                 } else {
                     type = contentType(path);
-                    // files go out under their quoted name, the quotes that the app strips from a download's name
+                    // a file goes out under its name in quotes, the form the app's download code takes apart
                     ex.getResponseHeaders().set("Content-Disposition",
                             "attachment; filename=\"" + path.substring(path.lastIndexOf('/') + 1) + "\"");
                 }
