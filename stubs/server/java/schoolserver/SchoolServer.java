@@ -147,6 +147,9 @@ public class SchoolServer {
                     out = "not found".getBytes(StandardCharsets.UTF_8);
                 } else {
                     type = contentType(path);
+                    // a file goes out under its name in quotes, the form the app's download code takes apart
+                    ex.getResponseHeaders().set("Content-Disposition",
+                            "attachment; filename=\"" + path.substring(path.lastIndexOf('/') + 1) + "\"");
                 }
             }
         } catch (Exception e) {
