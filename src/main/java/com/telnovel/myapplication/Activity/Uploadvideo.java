@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -196,12 +195,7 @@ public class Uploadvideo extends SwipeBackActivity {
                 OkHttpUtils.getInstance().cancelTag(UPLOAD_TAG);
             }
         };
-        IntentFilter filter = new IntentFilter("ACTION_STOP_UPLOAD_VEDIO");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            app.registerReceiver(stopUploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            app.registerReceiver(stopUploadReceiver, filter);
-        }
+        app.registerReceiver(stopUploadReceiver, new IntentFilter("ACTION_STOP_UPLOAD_VEDIO"));
 
         OkHttpUtils.getInstance().post()
                 .addFile("mamg", videoname + ".mp4", new File(path))
