@@ -2,6 +2,7 @@ package com.telnovel.myapplication;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -75,6 +76,12 @@ public class HomeworkTest extends AppTest {
         return ((CheckableLinearLayout) option).isChecked();
     }
 
+    /** Whether that option of the row shows that colour (red: a wrong pick; color_d8eeeb: the answer). */
+    private static boolean marked(View row, int option, int color) {
+        View view = row.findViewById(option);
+        return ((ColorDrawable) view.getBackground()).getColor() == view.getResources().getColor(color);
+    }
+
     private JSONObject record(int trid) {
         for (JSONObject r : server.table("records")) {
             if (r.optInt("trid") == trid) return r;
@@ -121,7 +128,7 @@ public class HomeworkTest extends AppTest {
         click(test, R.id.cll_answer_b);                        // right
         click(test, R.id.tv_submit);
         waitUntil(() -> "2".equals(text(test.findViewById(R.id.tv_current_count))));
-        answer(test, R.id.cll_answer_a);                       // A and C are right: wrong
+        answer(test, R.id.cll_answer_b, R.id.cll_answer_c);    // A and C are right: wrong
         waitUntil(() -> "3".equals(text(test.findViewById(R.id.tv_current_count))));
         answer(test, R.id.cll_answer_g);                       // right
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AnswerResultDialog);
@@ -131,13 +138,14 @@ public class HomeworkTest extends AppTest {
         waitUntil(() -> "1".equals(record(101).optString("answer_status")));
         assertEquals(20, record(101).getInt("score"));
         assertFalse(record(101).getString("start_time").isEmpty());
-        assertEquals("[\"A\"]", record(101).getJSONObject("answers").getJSONObject("2").getJSONArray("user_answer").toString());
+        assertEquals("[\"B\",\"C\"]", record(101).getJSONObject("answers").getJSONObject("2").getJSONArray("user_answer").toString());
 
         assertTrue(result.findViewById(R.id.btn_wrong_resolve).performClick());
         WrongOrAllResolve review = next(WrongOrAllResolve.class);
         RecyclerView wrong = list(review::findViewById, R.id.recycler_view);
         assertEquals(1, wrong.getAdapter().getItemCount());
         assertEquals("下列各数中，哪些是负数？", text(row(wrong, 0).findViewById(R.id.tv_questions_title)));
+        assertTrue(marked(row(wrong, 0), R.id.cll_answer_b, R.color.red) && marked(row(wrong, 0), R.id.cll_answer_a, R.color.color_d8eeeb));
         assertEquals("错题解析", text(review.findViewById(R.id.tv_wrong_title)));
         assertEquals("有理数练习(40分)", text(review.findViewById(R.id.tv_title_and_score)));
         assertTrue(test.isFinishing());
@@ -277,5 +285,7 @@ public class HomeworkTest extends AppTest {
         assertEquals("30分", text(student.findViewById(R.id.tv_score)));
         assertEquals("有理数练习(40分)", text(student.findViewById(R.id.tv_title_and_score)));
         assertTrue(checked(row(questions, 0).findViewById(R.id.cll_answer_b)));
+        // 小红 picked B and C for A and C
+        assertTrue(marked(row(questions, 1), R.id.cll_answer_b, R.color.red) && marked(row(questions, 1), R.id.cll_answer_a, R.color.color_d8eeeb));
     }
 }

@@ -293,11 +293,8 @@ public class AnserResultDetialAdapter extends RecyclerView.Adapter<RecyclerView.
                 List<String> userAnwerList = mdata.get(position).getUser_answer_list();
                 //判断用户练习答案是否正确
                 boolean isRight = false;
-                // Grading runs only when both lists exist and have the same size. Every answer is
-                // compared with every user answer, and each comparison overwrites isRight. The
-                // final value is therefore decided by the last pair, the last answer against the
-                // last user answer. For example, answers [A, B] with user answers [B, A] end on B
-                // vs A, so isRight is false.
+                // Grading runs only when both lists exist and have the same size; the answer is
+                // right only when the user's picks are exactly the answer's letters.
                 if(anwerList!=null&&userAnwerList!=null&&anwerList.size()==userAnwerList.size()){
                     isRight = true;
                     LogUtils.d("shiffffou", "是否正确2："+isRight);
@@ -338,6 +335,7 @@ public class AnserResultDetialAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         }
                     }
+                    isRight = userAnwerList.containsAll(anwerList);
                 }
                 LogUtils.d("shifzzjj","解析："+anwerList+"用户答案"+userAnwerList);
                 LogUtils.d("shifzzjj","是否正确："+isRight);

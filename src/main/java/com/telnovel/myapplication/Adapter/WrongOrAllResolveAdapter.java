@@ -352,6 +352,8 @@ public class WrongOrAllResolveAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         }
                     }
+                    //选择的正是答案的每一项才算答对
+                    isRight = userAnwerList.containsAll(anwerList);
                 } else {
                     isRight = false;
                 }
