@@ -142,6 +142,7 @@ public class FragmentNote extends Fragment {
                         map.put("date", jsonObject.getString("date"));
                         list.add(map);
                     }
+                    if (10 < list.size()) list.add(new HashMap<String, Object>());//多于10条时加一个空项作为底部
                     // 一次取完，没有更多可加载
                     adapter.updateLoadStatus(MyNoteContentRecyclerViewAdapter.LOAD_NONE);
                     if (list.isEmpty()) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telnovel.myapplication.DB.ResultDB;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -180,6 +181,14 @@ public abstract class AppTest {
                 return shown(view).contains(text);
             }
         };
+    }
+
+    /** Gives student01 (id 4) this many more notes on video 1, newer than the seeded two. */
+    protected void addNotes(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            server.table("notes").add(new JSONObject().put("id", 100 + i).put("userid", 4).put("videoid", 1)
+                    .put("content", "笔记" + i).put("date", "2025-09-05 10:00:00"));
+        }
     }
 
     /** Opens an entry of the main screen's "me" tab, and the screen it starts. */

@@ -169,22 +169,31 @@ public class MineTest extends AppTest {
 
     @Test
     public void notesPerVideoAndDeleteOne() throws Exception {
+        addNotes(9);
         MyVedioNote videos = open(me(), R.id.rl_wodebiji, MyVedioNote.class);
         View video = row(videos, R.id.note_list, 0, R.id.rl_footprint_item);
         assertEquals(RATIONAL, title(video));
-        assertEquals("2", ((TextView) video.findViewById(R.id.my_colect_time)).getText().toString());
+        assertEquals("11", ((TextView) video.findViewById(R.id.my_colect_time)).getText().toString());
         assertTrue(video.performClick());
 
         MyNoteContent notes = next(MyNoteContent.class);
-        waitUntil(count(notes, R.id.note_list, 2));
-        View note = row(notes, R.id.note_list, 0, R.id.rl_note_item);
-        assertEquals("数轴三要素：原点、正方向、单位长度。",
-                ((TextView) note.findViewById(R.id.tv_note_content)).getText().toString());
-        assertTrue(note.performLongClick());
-        confirm();
+        waitUntil(count(notes, R.id.note_list, 12));  // 11 notes and the footer
+        // an older note, past the first page, comes with the next page above the footer
+        server.table("notes").add(0, new JSONObject().put("id", 200).put("userid", 4).put("videoid", 1)
+                .put("content", "有理数的分类。").put("date", "2025-09-01 18:00:00"));
+        ((RecyclerView) notes.findViewById(R.id.note_list)).smoothScrollToPosition(11);
+        waitUntil(count(notes, R.id.note_list, 13));
+        assertEquals("正数和负数表示相反意义的量。",
+                ((TextView) row(notes, R.id.note_list, 10, R.id.tv_note_content)).getText().toString());
+        assertEquals("有理数的分类。", ((TextView) row(notes, R.id.note_list, 11, R.id.tv_note_content)).getText().toString());
+        // the last notes are deleted down to 9: the footer stays while there are more than 9
+        for (int last = 11; last >= 9; last--) {
+            assertTrue(row(notes, R.id.note_list, last, R.id.rl_note_item).performLongClick());
+            confirm();
+            waitUntil(count(notes, R.id.note_list, last == 9 ? 9 : last + 1));
+        }
+        assertEquals(0, rows("notes", "id", 200).size());
         waitUntil(toastShown("删除成功！"));
-        assertEquals(0, rows("notes", "id", 2).size());
-        waitUntil(count(notes, R.id.note_list, 1));
     }
 
     /** 23 videos with notes: the next page of the same list goes on from the 21st. */

@@ -168,6 +168,7 @@ public class VideoTest extends AppTest {
     @Test
     public void favouriteThenUnfavourite() throws Exception {
         View detail = tab(open("student03", COURSE), Fragmentdetail.class);
+        waitUntil(() -> image(detail, R.id.iv_colect) == R.mipmap.play_but_collect_down);   // not a favourite: 收藏
         detail.findViewById(R.id.rl_collect_vedio).performClick();
         waitUntil(toastShown("收藏成功"));
         assertNotNull(server.row("favourites", "userid", 6, "videoid", 1));
@@ -247,6 +248,10 @@ public class VideoTest extends AppTest {
         assertEquals("2", text(commentRow(list, "老师讲得很清楚！"), R.id.like_people));
         commentRow(list, "老师讲得很清楚！").findViewById(R.id.ib_praise).performClick();
         waitUntil(() -> "3".equals(text(commentRow(list, "老师讲得很清楚！"), R.id.like_people)));
+        ImageView liked = (ImageView) commentRow(list, "老师讲得很清楚！").findViewById(R.id.ib_praise);   // 已赞 fits its button
+        assertEquals(R.mipmap.play_but_like_down, shadowOf(liked.getDrawable()).getCreatedFromResId());
+        assertTrue(liked.getDrawable().getIntrinsicWidth() <= liked.getLayoutParams().width
+                && liked.getDrawable().getIntrinsicHeight() <= liked.getLayoutParams().height);
         assertNotNull(server.row("praises", "Commentid", 1, "userid", 4));
         waitTwoSeconds();
         commentRow(list, "老师讲得很清楚！").findViewById(R.id.ib_praise).performClick();
@@ -255,9 +260,13 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp")   // room for the end of the list
     public void aRecordedVoiceCommentIsUploadedAndListed() throws Exception {
         Videostudy page = open("student02", COURSE);
-        final ListView list = commentList(page);
+        click(page, R.id.id_tab_comment_ll);
+        final MZXRefreshListView list = (MZXRefreshListView) commentList(page);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);   // the end of the list is in view
+        waitUntil(showsAt(list, R.id.tv_load_prompt, "已无更多加载"));
         View tab = tab(page, Fragmentcomment.class);
         // the microphone permission is asked for first; once granted the record button shows
         tab.findViewById(R.id.ib_voice_text_change).performClick();
@@ -274,7 +283,8 @@ public class VideoTest extends AppTest {
             out.write("#!AMR\n voice".getBytes("UTF-8"));
         }
         record.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        waitUntil(() -> comments(list).getCount() == 4);
+        waitUntil(() -> comments(list).getCount() == 4);   // reloaded from the upload's thread
+        waitUntil(showsAt(list, R.id.tv_load_prompt, "上拉加载更多"));
         JSONObject voice = server.row("comments", "type", "2", "userid", 5);
         assertEquals("1", voice.getString("videoid"));
         assertEquals(View.VISIBLE, comments(list).getView(0, null, list).findViewById(R.id.layout_voice).getVisibility());
@@ -314,15 +324,19 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h1500dp")   // room for the list
     public void aNoteAddedInTheNotesTabIsListedThere() throws Exception {
+        addNotes(9);
         Videostudy page = open("student01", COURSE);
         click(page, R.id.id_tab_note_ll);
         View tab = tab(page, FragmentNote.class);
         final RecyclerView list = (RecyclerView) tab.findViewById(R.id.rv_video_note);
-        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        waitUntil(() -> list.getAdapter().getItemCount() == 12);   // 11 notes and the footer
+        list.scrollToPosition(11);
+        waitUntil(shows(list, "正数和负数表示相反意义的量。|已无更多加载|"));   // the oldest, then the footer
         ((TextView) tab.findViewById(R.id.et_video_note)).setText("数轴上右边的数总比左边的大");
         tab.findViewById(R.id.btn_add_video_note).performClick();
-        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        waitUntil(() -> list.getAdapter().getItemCount() == 13);
         assertNotNull(server.row("notes", "userid", 4, "videoid", 1, "content", "数轴上右边的数总比左边的大"));
         assertEquals("", text(tab, R.id.et_video_note));
     }

@@ -171,6 +171,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                                         map.put("date",jsonObject.getString("date"));
                                         list.add(map);
                                    }
+                                    if (10 < jsonArray.length()) list.add(new HashMap<String, Object>());//多于10条时加一个空项作为底部
                                     // Example: a first page of 12 notes sets the offset to 12, and
                                     // the next page request asks for start=12.
                                     start1 = jsonArray.length();
@@ -267,7 +268,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                                 imap.put("id", jsonObject.getString("id"));
                                 imap.put("content", jsonObject.getString("content"));
                                 imap.put("date",jsonObject.getString("date"));
-                                list.add(imap);
+                                list.add(list.size() - 1, imap);//加在底部空项之前
                             }
                             // The offset grows by the count actually received. Example: 12 + 5
                             // gives 17, so the following page starts at 17.
@@ -320,6 +321,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                         // The item is removed by looking up the map at that position, which
                         // removes the first entry equal to it.
                         list.remove(list.get(position));
+                        if (list.size() == 10) list.remove(new HashMap<String, Object>());//只剩9条时去掉底部空项
                         adapter.notifyDataSetChanged();
                         LogUtils.d("LLIS", "收藏     数据。。。。。。。。。。。" + list.size());
                         // An empty list brings back the empty-state panel, but the recycler view

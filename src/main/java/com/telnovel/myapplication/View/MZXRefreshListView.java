@@ -91,11 +91,16 @@ public class MZXRefreshListView extends ListView implements AbsListView.OnScroll
         showFooter(false, "已无更多加载");
     }
 
-    /** 重新加载第一页时，允许再次加载更多 */
+    /** 重新加载第一页时，允许再次加载更多；可在任何线程调用，底部的改变交给视图的线程 */
     public void onLoadAgain() {
         isLoading = false;
         isNoMore = false;
-        showFooter(false, "上拉加载更多");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                showFooter(false, "上拉加载更多");
+            }
+        });
     }
 
     /** 刷新完成（列表数据已替换），结束正在进行的加载 */
