@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,12 +47,14 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private CBViewHolderCreator<T> mHolderCreator;
     private List<T> mDatas = new ArrayList<T>();
     private int[] mIndicatorIds;
+    private int mShownCount;
     private boolean mTurning;
     private long mAutoTurningTime;
 
     private final Runnable mTurnTask = new Runnable() {
         @Override
         public void run() {
+            followDatas();
             int count = mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount();
             if (count > 1) {
                 mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % count);
@@ -91,6 +94,11 @@ public class ConvenientBanner<T> extends RelativeLayout {
             @Override
             public int getCount() {
                 return mDatas.size();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
             }
 
             @Override
@@ -151,7 +159,31 @@ public class ConvenientBanner<T> extends RelativeLayout {
         mHandler.removeCallbacks(mTurnTask);
     }
 
+    /**
+     * The caller may clear and refill its list in place without telling: before the pager turns, lays
+     * out or is touched, a changed count is passed on to it (its pages made anew) and the dots are rebuilt.
+     */
+    private void followDatas() {
+        if (mViewPager.getAdapter() != null && mShownCount != mDatas.size()) {
+            mViewPager.getAdapter().notifyDataSetChanged();
+            buildIndicators();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        followDatas();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        followDatas();
+        return super.dispatchTouchEvent(ev);
+    }
+
     private void buildIndicators() {
+        mShownCount = mDatas.size();
         mIndicatorRow.removeAllViews();
         mIndicators.clear();
         if (mIndicatorIds == null) {

@@ -77,7 +77,7 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
 
     /**
      * 查询私信列表。某个对话的未读条数变了（来了新消息）就发 "CHAT_USER_ID" 广播（id：对方的 id，
-     * unReadCount：未读条数），学习页的消息红点、聊天列表和正在进行的聊天据此刷新；全部读完时发未读 "0"，红点消失。
+     * unReadCount：未读条数），学习页的消息红点、聊天列表和正在进行的聊天据此刷新；全部读完（或删掉）时发未读 "0"，红点消失。
      */
     private void requestUnreadChats() {
         StringRequest request = new StringRequest(Request.Method.POST, IMAGE_URL + HttpAgreementInterface.get_message_list,
@@ -95,6 +95,11 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             // "0"、"" 或 "[]"：没有对话
+                        }
+                        for (Map.Entry<String, String> old : unreadCounts.entrySet()) {
+                            if (!counts.containsKey(old.getKey()) && !"0".equals(old.getValue())) {
+                                counts.put(old.getKey(), "0");  // 已删掉的对话：未读算 0
+                            }
                         }
                         for (Map.Entry<String, String> count : counts.entrySet()) {
                             boolean changed = !count.getValue().equals(unreadCounts.get(count.getKey()));

@@ -50,6 +50,7 @@ public abstract class AppTest {
         reset(SingleVolleyRequestQueue.class, "instance", null);
         reset(Class.forName("com.telnovel.myapplication.DB.ThreadDAOImpl$DBHelper"), "instance", null);
         Firstpage.IMAGE_URL = null;
+        Fragmentstudy.picList.clear();
         // the animation clock never goes back: a test that ran the clock far ahead would freeze the next test's scrolling
         ((ThreadLocal<?>) field(AnimationUtils.class, "sAnimationState").get(null)).remove();
         ((List<?>) field(MzxActivityCollector.class, "activities").get(null)).clear();

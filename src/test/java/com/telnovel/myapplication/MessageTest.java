@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.telnovel.myapplication.Activity.ActivityNewsContentWeb;
 import com.telnovel.myapplication.Activity.ChatActivity;
 import com.telnovel.myapplication.Activity.ChatList;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,15 @@ public class MessageTest extends AppTest {
     private static MyMessage messageCentre(Firstpage main) throws Exception {
         click(main, R.id.ll_message);
         return next(MyMessage.class);
+    }
+
+    /** The visibility of the unread mark on the study tab's message entry (-1 while that row is not laid out). */
+    private static Callable<Integer> unreadMark(Firstpage main) {
+        RecyclerView home = main.findViewById(R.id.class_list);
+        return () -> {
+            RecyclerView.ViewHolder row = home.findViewHolderForAdapterPosition(1);
+            return row == null ? -1 : row.itemView.findViewById(R.id.tv_notify_red_point_message).getVisibility();
+        };
     }
 
     @Test
@@ -101,9 +112,14 @@ public class MessageTest extends AppTest {
 
     @Test
     public void aLongPressDeletesAConversation() throws Exception {
-        ChatList chats = fromMeTab(login("teacher01", "123456"), R.id.rl_wodexiaoxi, ChatList.class);
+        Firstpage main = login("teacher01", "123456");
+        Callable<Integer> mark = unreadMark(main);
+        waitUntil(() -> mark.call() == View.VISIBLE);  // 小红's unread message
+        ChatList chats = fromMeTab(main, R.id.rl_wodexiaoxi, ChatList.class);
         RecyclerView list = chats.findViewById(R.id.rl_message);
-        waitUntil(shows(list, "小红"));
+        Set<?> pending = (Set<?>) field(RequestQueue.class, "mCurrentRequests")
+                .get(field(SingleVolleyRequestQueue.class, "requestQueue").get(SingleVolleyRequestQueue.getInstance(chats)));
+        waitUntil(() -> shows(list, "小红").call() && pending.isEmpty());  // the list, asked for twice on opening, is in
         View row = list.getChildAt(0).findViewById(R.id.rl_care_list_item);
         assertTrue("a long press is used up, so no tap (opening the chat) follows", row.performLongClick());
         assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要删除和小红的对话吗？"));
@@ -111,14 +127,15 @@ public class MessageTest extends AppTest {
         waitUntil(() -> server.row("messages", "id", 4) == null);
         assertEquals(3, server.table("messages").size());
         waitUntil(() -> !shown(list).contains("小红"));
+        click(main, R.id.tv_tab_study);
+        waitUntil(() -> mark.call() == View.GONE);  // nothing unread is left
     }
 
     @Test
     public void aNewMessageRaisesTheUnreadMarkOnTheStudyTabAndReadingItClearsIt() throws Exception {
         Firstpage main = login("student02", "123456");
         RecyclerView home = main.findViewById(R.id.class_list);
-        Callable<Integer> mark = () -> home.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.tv_notify_red_point_message).getVisibility();
+        Callable<Integer> mark = unreadMark(main);
         waitUntil(() -> home.findViewHolderForAdapterPosition(1) != null);
         assertEquals(View.GONE, (int) mark.call());
 

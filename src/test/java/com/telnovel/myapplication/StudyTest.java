@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +15,14 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.telnovel.myapplication.Activity.ClassListByGrade;
 import com.telnovel.myapplication.Activity.SearchCategory;
 import com.telnovel.myapplication.Activity.SearchClass;
+import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.DB.ResultDB;
 
 import org.json.JSONObject;
@@ -26,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,11 +129,29 @@ public class StudyTest extends AppTest {
 
     @Test
     public void studyTabListsTheCoursesAndTheBanner() throws Exception {
+        // get_banner answers only once both list replies have bound the banner row with the still empty list
+        CompletableFuture<Void> listsBound = new CompletableFuture<>();
+        BasicNetwork network = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), r -> {
+            if (r.getUrl().endsWith(HttpAgreementInterface.get_banner)) listsBound.join();
+            return network.performRequest(r);
+        });
+        int[] lists = {0};
+        queue.addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith(HttpAgreementInterface.get_home_video) && ++lists[0] == 2) listsBound.complete(null);
+        });
+        queue.start();
+        field(SingleVolleyRequestQueue.class, "requestQueue").set(SingleVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()), queue);
         RecyclerView list = homeList(login("student01", "123456"), 5);
         assertEquals(LISTED, titles(list));
         assertEquals("the homework and message row spans the list", list.getWidth(), list.getChildAt(1).getWidth());
         ViewGroup banner = (ViewGroup) list.getChildAt(0).findViewById(R.id.convenientBanner);
-        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        waitUntil(() -> pager.getAdapter().getCount() == 2);  // the list refilled in place
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("the banner turns", (page + 1) % 2, pager.getCurrentItem());
+        assertEquals("a dot a page", 2, ((ViewGroup) banner.getChildAt(1)).getChildCount());
     }
 
     @Test
@@ -301,6 +327,7 @@ public class StudyTest extends AppTest {
         list.smoothScrollToPosition(20);
         rows(list, 26);
         assertEquals(LISTED, titles(list).subList(20, 25));
+        assertEquals("a later page shows the subject", "英语", ((TextView) list.getChildAt(22).findViewById(R.id.isnice)).getText().toString());
     }
 
     @Test

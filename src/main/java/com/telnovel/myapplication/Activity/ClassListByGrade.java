@@ -358,9 +358,6 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                                         } else {
                                             map.put("isnice", object.getString("subjectname"));
                                         }
-                                        // Overwrites the subjectname value just chosen, so on
-                                        // later pages isnice is always empty.
-                                        map.put("isnice", "");
                                         if (object.getString("NAME").toString() == null) {
                                             map.put("NAME", "");
                                         } else {
