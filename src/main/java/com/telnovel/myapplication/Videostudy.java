@@ -353,6 +353,7 @@ public class Videostudy extends SwipeBackActivity {
 
 
         RefreshComment(getApplicationContext());
+        ColectState2(getApplicationContext());
 
         mColectVideo.setOnClickListener(new View.OnClickListener() {
             @Override

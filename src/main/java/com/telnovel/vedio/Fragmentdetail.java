@@ -343,9 +343,9 @@ public class Fragmentdetail extends Fragment implements View
                 // Only the exact body "0" means not collected. Any other body, including an
                 // unexpected one, shows the collected icon.
                 if ("0".equals(s)) {
-                    mIvColect.setImageResource(R.mipmap.play_but_collect_down);
-                } else {
                     mIvColect.setImageResource(R.mipmap.play_but_collect_up);
+                } else {
+                    mIvColect.setImageResource(R.mipmap.play_but_collect_down);
                 }
             }
         }, new Response.ErrorListener() {
@@ -416,7 +416,7 @@ public class Fragmentdetail extends Fragment implements View
                 } else {
                     Toast.makeText(getActivity(), getResources().getString(R.string
                             .colect_successed), Toast.LENGTH_SHORT).show();
-                    mIvColect.setImageResource(R.mipmap.play_but_collect_up);
+                    mIvColect.setImageResource(R.mipmap.play_but_collect_down);
                 }
             }
         }, new Response.ErrorListener() {
@@ -454,7 +454,7 @@ public class Fragmentdetail extends Fragment implements View
                     Toast.makeText(getActivity(), getResources().getString
                             (R.string.cancel_colect_success), Toast.LENGTH_SHORT).show();
                     Intent cancelIntent = new Intent("action_have_no_colected");
-                    mIvColect.setImageResource(R.mipmap.play_but_collect_down);
+                    mIvColect.setImageResource(R.mipmap.play_but_collect_up);
                 } else {
                     Toast.makeText(getActivity(), getResources().getString
                             (R.string.cancel_failed), Toast.LENGTH_SHORT).show();

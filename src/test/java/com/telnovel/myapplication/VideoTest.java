@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -167,17 +168,29 @@ public class VideoTest extends AppTest {
 
     @Test
     public void favouriteThenUnfavourite() throws Exception {
-        View detail = tab(open("student03", COURSE), Fragmentdetail.class);
-        waitUntil(() -> image(detail, R.id.iv_colect) == R.mipmap.play_but_collect_down);   // not a favourite: 收藏
+        Videostudy page = open("student03", COURSE);
+        View detail = tab(page, Fragmentdetail.class);
+        waitUntil(() -> image(detail, R.id.iv_colect) == R.mipmap.play_but_collect_up);   // not a favourite: 收藏
+        assertEquals(R.mipmap.play_but_collect_up, header(page));
+        int off = ((ImageView) detail.findViewById(R.id.iv_colect)).getDrawable().getIntrinsicWidth();
         detail.findViewById(R.id.rl_collect_vedio).performClick();
         waitUntil(toastShown("收藏成功"));
         assertNotNull(server.row("favourites", "userid", 6, "videoid", 1));
-        assertEquals(R.mipmap.play_but_collect_up, image(detail, R.id.iv_colect));
-        waitTwoSeconds();
-        detail.findViewById(R.id.rl_collect_vedio).performClick();
+        assertEquals(R.mipmap.play_but_collect_down, image(detail, R.id.iv_colect));
+        assertTrue("已收藏 is wider than 收藏", ((ImageView) detail.findViewById(R.id.iv_colect)).getDrawable().getIntrinsicWidth() > off);
+        page.finish();
+        final Videostudy again = open("student03", COURSE);
+        final View detail2 = tab(again, Fragmentdetail.class);
+        waitUntil(() -> header(again) == R.mipmap.play_but_collect_down && image(detail2, R.id.iv_colect) == R.mipmap.play_but_collect_down);
+        detail2.findViewById(R.id.rl_collect_vedio).performClick();
         waitUntil(toastShown("取消收藏成功"));
         assertNull(server.row("favourites", "userid", 6, "videoid", 1));
-        assertEquals(R.mipmap.play_but_collect_down, image(detail, R.id.iv_colect));
+        assertEquals(R.mipmap.play_but_collect_up, image(detail2, R.id.iv_colect));
+    }
+
+    /** The header's favourite icon: the layout's picture, or the bitmap the page decodes. */
+    private static int header(Videostudy page) {
+        return shadowOf(((BitmapDrawable) ((ImageView) page.findViewById(R.id.img_collect)).getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
     @Test
