@@ -172,12 +172,13 @@ public class VideoTest extends AppTest {
         View detail = tab(page, Fragmentdetail.class);
         waitUntil(() -> image(detail, R.id.iv_colect) == R.mipmap.play_but_collect_up);   // not a favourite: 收藏
         assertEquals(R.mipmap.play_but_collect_up, header(page));
-        int off = ((ImageView) detail.findViewById(R.id.iv_colect)).getDrawable().getIntrinsicWidth();
+        ImageView bottom = (ImageView) detail.findViewById(R.id.iv_colect);
+        int off = bottom.getDrawable().getIntrinsicWidth();
         detail.findViewById(R.id.rl_collect_vedio).performClick();
         waitUntil(toastShown("收藏成功"));
         assertNotNull(server.row("favourites", "userid", 6, "videoid", 1));
         assertEquals(R.mipmap.play_but_collect_down, image(detail, R.id.iv_colect));
-        assertTrue("已收藏 is wider than 收藏", ((ImageView) detail.findViewById(R.id.iv_colect)).getDrawable().getIntrinsicWidth() > off);
+        assertTrue("已收藏 is wider than 收藏", bottom.getDrawable().getIntrinsicWidth() > off);
         page.finish();
         final Videostudy again = open("student03", COURSE);
         final View detail2 = tab(again, Fragmentdetail.class);
