@@ -359,11 +359,12 @@ public class Videostudy extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
 
-                // Taps are counted at most once every 2000 ms. A tap only updates currentTime when
-                // at least two seconds have passed since the last counted one.
+                // Taps are counted at most once every 2000 ms. A counted tap updates currentTime
+                // and toggles the favourite.
                 if(currentTime<=System.currentTimeMillis()-2000){
 
                     currentTime = System.currentTimeMillis();
+                    ColectState(getApplicationContext());
 
                 }
 

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -187,6 +188,25 @@ public class VideoTest extends AppTest {
         waitUntil(toastShown("取消收藏成功"));
         assertNull(server.row("favourites", "userid", 6, "videoid", 1));
         assertEquals(R.mipmap.play_but_collect_up, image(detail2, R.id.iv_colect));
+    }
+
+    @Test
+    public void theHeaderIconTogglesTheFavouriteOnceEveryTwoSeconds() throws Exception {
+        final Videostudy page = open("student03", "高一物理：运动的描述");
+        final TextView count = (TextView) page.findViewById(R.id.tv_video_collect);
+        waitUntil(() -> "0".equals(count.getText().toString()));
+        click(page, R.id.img_collect);
+        click(page, R.id.img_collect);   // within two seconds: not counted
+        waitUntil(() -> "1".equals(count.getText().toString()) && header(page) == R.mipmap.play_but_collect_down);
+        waitUntil(toastShown("收藏成功"));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(4, server.table("favourites").size());   // the seeded three and this one
+        assertNotNull(server.row("favourites", "userid", 6, "videoid", 5));
+        Thread.sleep(2000);   // the guard reads the wall clock
+        click(page, R.id.img_collect);
+        waitUntil(toastShown("取消收藏成功"));
+        assertNull(server.row("favourites", "userid", 6, "videoid", 5));
+        assertEquals(R.mipmap.play_but_collect_up, header(page));
     }
 
     /** The header's favourite icon: the layout's picture, or the bitmap the page decodes. */
