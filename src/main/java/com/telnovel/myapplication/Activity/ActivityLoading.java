@@ -57,6 +57,13 @@ public class ActivityLoading extends Activity{
 		IP = users.getIP();
 		userName = users.getUsernumber();
 		password = users.getPassword();
+		//如果没有网络就显示未联网页面
+		if (!NetWorkUtils.isConnectedByState(context)) {
+			Intent intent = new Intent(this, Firstpage.class);
+			startActivity(intent);
+			finish();
+			return;
+		}
 		if (isFirstRun){
 			handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -94,12 +101,6 @@ public class ActivityLoading extends Activity{
 				startActivity(intent);
 				finish();
 			}
-		}
-		//如果没有网络就显示未联网页面
-		if (!NetWorkUtils.isConnectedByState(context)) {
-			Intent intent = new Intent(this, Firstpage.class);
-			startActivity(intent);
-			finish();
 		}
 	}
 
@@ -171,7 +172,7 @@ public class ActivityLoading extends Activity{
 													Const.saveIsAdmin(context,true);
 												}else if ("3".equals(ro[i1])){
 													Const.saveIsAdmin(context,true);
-												}else{
+												}else if (i1 == 0){
 													Const.saveIsAdmin(context,false);
 												}
 											}
