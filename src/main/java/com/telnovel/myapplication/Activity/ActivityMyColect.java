@@ -74,6 +74,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
     private long currentTimeListviewClick;
     private Toast toast;
     private int lastVisibleItem;
+    private boolean loadingMore;
     private List<Map<String, Object>> list = new ArrayList<>();
     private Context context;
     private ProgressBar progressBar;
@@ -211,7 +212,8 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                         if (adapter != null) {
                             adapter.updateLoadStatus(2);
                         }
-                    } else if (((lastVisibleItem + 1) == mLayoutManager.getItemCount()) && 10 < mLayoutManager.getItemCount()) {
+                    } else if (((lastVisibleItem + 1) == mLayoutManager.getItemCount()) && 10 < mLayoutManager.getItemCount() && !loadingMore) {
+                        loadingMore = true;
 
                         if (adapter != null) {
                             adapter.updateLoadStatus(0);
@@ -226,6 +228,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                                 } else {
                                     //提示没有网络，
                                     Toast.makeText(ActivityMyColect.this, getResources().getString(R.string.no_net_work), Toast.LENGTH_SHORT).show();
+                                    loadingMore = false;
                                     adapter.notifyDataSetChanged();
                                 }
                             }
@@ -373,6 +376,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            loadingMore = false;
                             LogUtils.d("TAG", "收藏     数据。。。。。。。。。。。" + response);
                             // An empty JSON array means no further records, so the footer switches
                             // to status 2.
@@ -395,10 +399,10 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                                         map.put("isnice", object.getString("isnice"));
                                         map.put("time", object.getString("time"));
                                         map.put("videoname", object.getString("videoname"));
-                                        if (object.getString("subjectname") == null) {
+                                        if (object.getString("subject_name") == null) {
                                             map.put("subjectname", "");
                                         } else {
-                                            map.put("subjectname", object.getString("subjectname"));
+                                            map.put("subjectname", object.getString("subject_name"));
                                         }
                                         if (object.getString("categoryname") == null) {
                                             map.put("categoryname", "");
@@ -433,6 +437,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    loadingMore = false;
                 }
             }) {
                 @Override
@@ -447,6 +452,8 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                 }
             };
             requestQueue.add(Request);
+        } else {
+            loadingMore = false;
         }
     }
 
