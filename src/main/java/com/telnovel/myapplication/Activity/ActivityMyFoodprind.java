@@ -72,6 +72,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
     private int lastVisibleItem;//点击服务器点播获取完成最后一个可见的item
     private LinearLayoutManager mLayoutManager;//点击服务器点播ListView显示方式
     private int start1 = 0;//点击服务器点播起始数
+    private boolean isLoadingMore;//加载更多请求进行中
 
     private int start2 = 0;//轮播已上传分页起始数
 
@@ -242,7 +243,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                             //第1个item作为上拉加载数据提示
                             adapter.updateLoadStatus(2);
                         }
-                    } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()) {//数据超过10条才加载更多
+                    } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount() && !isLoadingMore) {//数据超过10条才加载更多
                         /**
                          * 加载更多点播列表数据
                          */
@@ -250,7 +251,9 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                             adapter.updateLoadStatus(0);
                         }
                         // The one-second delay lets the loading footer (status 0) show before the
-                        // request goes out. Every idle stop at the bottom schedules another load.
+                        // request goes out. An idle stop at the bottom schedules a load only when
+                        // none is pending.
+                        isLoadingMore = true;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -477,6 +480,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                 @Override
                 public void onResponse(String s) {
                     Log.d("点播足迹recycler",s);
+                    isLoadingMore = false;
                     // An empty page only switches the footer to the no-more state. The list and
                     // start1 stay as they are, so scrolling to the bottom again asks for the same
                     // offset.
@@ -538,6 +542,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    isLoadingMore = false;
                 }
             }) {
                 @Override
@@ -554,6 +559,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
             };
             requestQueue.add(Request);
         } else {
+            isLoadingMore = false;
             ToastUtil.Toast(context,"没有网络");
 
         }
