@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Firstpage;
@@ -49,6 +50,7 @@ public class ActivityNewsContentWeb extends SwipeBackActivity {
 	private Handler handler;
 	private ProgressBar progressBar;
 	private WebView webView;
+	private RequestQueue requestQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class ActivityNewsContentWeb extends SwipeBackActivity {
 			}
 		};
 		// 访问网络并加载数据
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		requestQueue = Volley.newRequestQueue(getApplicationContext());
 
 		// POST request whose single form field is the article id; a non-JSON reply or one without
 		// "url" is caught below and nothing is shown.
@@ -121,7 +123,8 @@ public class ActivityNewsContentWeb extends SwipeBackActivity {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				progressBar.setVisibility(View.INVISIBLE);
+				Toast.makeText(ActivityNewsContentWeb.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
@@ -141,6 +144,14 @@ public class ActivityNewsContentWeb extends SwipeBackActivity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
 	}
 
 
