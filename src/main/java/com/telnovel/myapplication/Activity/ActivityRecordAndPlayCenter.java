@@ -180,6 +180,7 @@ public class ActivityRecordAndPlayCenter extends SwipeBackActivity implements Sw
                     // Cleared before parsing, so a malformed reply leaves the list empty rather
                     // than stale.
                     list.clear();
+                    recordAndPlayMainFrameAdapter.notifyDataSetChanged();
                     JSONObject objectone = new JSONObject(s);
                     JSONArray jsonArray = objectone.getJSONArray("rows");
                     LogUtils.d("jsonArrayLuBo",
