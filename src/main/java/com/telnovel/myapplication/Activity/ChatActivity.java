@@ -298,7 +298,10 @@ public class ChatActivity extends SwipeBackActivity implements View.OnClickListe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                ToastUtil.Toast(context, "发送失败");
+                if (etMessageContent.getText().length() == 0) {
+                    etMessageContent.setText(chatContent);
+                }
             }
         }) {
             @Override
