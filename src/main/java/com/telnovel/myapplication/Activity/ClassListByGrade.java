@@ -71,6 +71,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
     private int mCurrentItem = 0;
     private boolean isFrist = true;
     private boolean isFirstInit=true;
+    private boolean isLoadingMore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +137,8 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                         if (courselistadapter != null) {
                             courselistadapter.updateLoadStatus(0);
                         }
-                        // Each idle stop at the bottom schedules another request; nothing here
-                        // blocks a second one while the first is still in flight.
+                        // Each idle stop at the bottom schedules another request; RequestMoreDatas
+                        // skips it while an earlier one is still in flight.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 RequestMoreDatas(nianJiId, null, null, null);
@@ -304,6 +305,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
         } else {
             classList.setVisibility(View.INVISIBLE);
             rlNoCategoryData.setVisibility(View.VISIBLE);
+            idSwiperefreshlayout.setRefreshing(false);
             tvNoData.setText("网络异常");
         }
     }
@@ -325,11 +327,16 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
 
         // With no connection no more data is requested and nothing on screen changes.
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
+            if (isLoadingMore) {
+                return;
+            }
+            isLoadingMore = true;
             // 1 = POST
             StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.new_video_find,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            isLoadingMore = false;
                             LogUtils.d("TAGkecheng", "数据:" + s);
                             // An empty later page keeps the existing rows and only sets the load
                             // status to 2; the placeholder from the previous page stays in the
@@ -396,6 +403,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                 // unchanged and no message is shown.
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    isLoadingMore = false;
                 }
             }) {
                 @Override
