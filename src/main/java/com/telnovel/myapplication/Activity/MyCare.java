@@ -50,6 +50,7 @@ public class MyCare extends SwipeBackActivity{
 //配置集合来输入数据
     private List<Map<String, Object>> list = new ArrayList<>();
     private int lastVisibleItem;
+    private boolean isLoadingMore;
     /**
      * Offset sent as "start" by the load-more request; reset to 0 by each first-page load and then
      * advanced by the number of rows each response returns, e.g. 20 after the first page and 40
@@ -122,7 +123,8 @@ public class MyCare extends SwipeBackActivity{
 
                     //判断是否滚动到底部，并且条目多于10条
                     if (lastVisibleItem + 1 == mLayoutManager
-                            .getItemCount() && 10 < mLayoutManager.getItemCount()) {
+                            .getItemCount() && 10 < mLayoutManager.getItemCount() && !isLoadingMore) {
+                        isLoadingMore = true;
                         // Status 1 is set and immediately replaced by status 0, so only 0 is left
                         // in effect while the delayed load runs.
                         if (adapter != null)
@@ -184,8 +186,8 @@ public class MyCare extends SwipeBackActivity{
                                     for (int i = 0 ; i < jsonArray.length(); i++) {
                                         Map<String, Object> caremobile = new HashMap<>();
                                         JSONObject jo = jsonArray.getJSONObject(i);
-                                        // Only this first-page load stores teacherid; rows added
-                                        // by getTeacherCareMore carry no teacherid key.
+                                        // Both this first-page load and getTeacherCareMore store
+                                        // teacherid for each row.
                                         caremobile.put("teacherid", jo.getString("teacherid"));
                                         caremobile.put("username",jo.getString("username"));//老师过来的教师名字
                                         caremobile.put("avatar_path",Firstpage.IMAGE_URL + jo.getString("avatar_path"));//老师过来的教师头像服务器上的路径
@@ -263,6 +265,7 @@ public class MyCare extends SwipeBackActivity{
                     @Override
                     public void onResponse(String response) {
                         LogUtils.d("care444","获取到的教师关注是："+response);
+                        isLoadingMore = false;
                         if("0".equals(response)){
                            //更新UI的状态
                             adapter.updateLoadStatus(2);
@@ -280,6 +283,7 @@ public class MyCare extends SwipeBackActivity{
                                     JSONObject jo = jsonArray.getJSONObject(i);
                                     LogUtils.d("care4443","获取到的教师关注www运行3："+i);
                                     LogUtils.d("care4443","获取到的教师关注www运行5："+i);
+                                    caremobile.put("teacherid", jo.getString("teacherid"));
                                     caremobile.put("username",jo.getString("username"));//该老师的名字
                                     LogUtils.d("care444","获取到的教师关注是2："+jo.getString("username"));
                                     caremobile.put("avatar_path",Firstpage.IMAGE_URL + jo.getString("avatar_path"));//该老师头像的服务器上的路径
@@ -315,6 +319,7 @@ public class MyCare extends SwipeBackActivity{
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoadingMore = false;
                 // Any network or server failure while paging hides the entire list, including rows
                 // that were already shown.
                 noCareData.setVisibility(View.VISIBLE);
