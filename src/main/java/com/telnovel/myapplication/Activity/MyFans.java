@@ -53,6 +53,10 @@ public class MyFans extends SwipeBackActivity {
     private LinearLayoutManager mLayoutManager;
 //最后查看的item位置
     private int lastVisibleItem;
+//是否正在加载更多
+    private boolean isLoadingMore;
+//服务器已没有更多数据
+    private boolean noMoreData;
     /**
      * Paging offset sent as "start"; set to the size of the first page, then increased by each
      * later page, e.g. 20, then 20 + 15 = 35.
@@ -117,7 +121,9 @@ public class MyFans extends SwipeBackActivity {
                     }
 
                     //判断是否滚动到底部，并且条目多于10条
-                    if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()) {
+                    if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()
+                            && !isLoadingMore && !noMoreData) {
+                        isLoadingMore = true;
                         if (adapter != null)
                             adapter.updateLoadStatus(0);
                         //加载更多功能的代码
@@ -151,10 +157,12 @@ public class MyFans extends SwipeBackActivity {
                     @Override
                     public void onResponse(String response) {
                         LogUtils.d("care3555","获取到的教师关注是："+response);
-                        // The bare string "0" means there are no more rows, and only the load
-                        // status is changed.
+                        isLoadingMore = false;
+                        // The bare string "0" means there are no more rows: the status becomes 2
+                        // and noMoreData stops paging until the next first-page load.
                         if("0".equals(response)){
                       //更新UI状态
+                            noMoreData = true;
                             adapter.updateLoadStatus(2);
                         } else {
                             try {
@@ -195,6 +203,7 @@ public class MyFans extends SwipeBackActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoadingMore = false;
                 // A failed page load hides the whole list, including rows that were already
                 // loaded, and shows the error message instead.
                 recyclerview.setVisibility(View.GONE);
@@ -225,6 +234,7 @@ public class MyFans extends SwipeBackActivity {
         if (NetWorkUtils.isConnectedByState(context)) {
             // Reset before each first-page request so later pages count from zero.
             start = 0;
+            noMoreData = false;
             StringRequest requestConcelCollect = new StringRequest(
                     Request.Method.POST,Firstpage.IMAGE_URL+ HttpAgreementInterface.new_get_follow,
                     new Response.Listener<String>() {
