@@ -33,6 +33,10 @@ public class MyMessage extends SwipeBackActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_home);
         initView();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        fragmentNotifyInMessage = (FragmentNotifyInMessage) fragmentManager.findFragmentByTag("notify");
+        fragmentCommentInMessage = (FragmentCommentInMessage) fragmentManager.findFragmentByTag("comment");
+        fragmentPrivateMessageInMessage = (FragmentPrivateMessageInMessage) fragmentManager.findFragmentByTag("private_message");
         // The notification tab is the default, so its fragment is shown and its label highlighted
         // here without going through onClick.
         initFragment1();
@@ -60,7 +64,7 @@ public class MyMessage extends SwipeBackActivity implements View.OnClickListener
         // container would raise an error from the fragment manager.
         if(fragmentNotifyInMessage == null){
             fragmentNotifyInMessage = new FragmentNotifyInMessage();
-            transaction.add(R.id.main_frame_layout, fragmentNotifyInMessage);
+            transaction.add(R.id.main_frame_layout, fragmentNotifyInMessage, "notify");
         }
         // Every fragment created so far is hidden before the chosen one is shown, so at most one
         // tab is visible in the container.
@@ -74,7 +78,7 @@ public class MyMessage extends SwipeBackActivity implements View.OnClickListener
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(fragmentCommentInMessage == null){
             fragmentCommentInMessage = new FragmentCommentInMessage();
-            transaction.add(R.id.main_frame_layout, fragmentCommentInMessage);
+            transaction.add(R.id.main_frame_layout, fragmentCommentInMessage, "comment");
         }
         hideFragment(transaction);
         transaction.show(fragmentCommentInMessage);
@@ -86,7 +90,7 @@ public class MyMessage extends SwipeBackActivity implements View.OnClickListener
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(fragmentPrivateMessageInMessage == null){
             fragmentPrivateMessageInMessage = new FragmentPrivateMessageInMessage();
-            transaction.add(R.id.main_frame_layout, fragmentPrivateMessageInMessage);
+            transaction.add(R.id.main_frame_layout, fragmentPrivateMessageInMessage, "private_message");
         }
         hideFragment(transaction);
         transaction.show(fragmentPrivateMessageInMessage);
