@@ -245,12 +245,10 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
 
 
     /**
-     * Appends the next page at the current offset. A new request queue is created on every call
-     * instead of using the shared singleton queue.
+     * Appends the next page at the current offset, using the shared singleton request queue.
      */
     private void LoadMoreCollectDatas(){
         if (NetWorkUtils.isConnectedByState(context)) {
-            RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_video_note, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -298,7 +296,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                     return params;
                 }
             };
-            queue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         }else{
             ToastUtil.Toast(context,"没有网络");
         }
