@@ -138,7 +138,6 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
     private void RequestNoteDatas() {
         start1 = 0;
         if (NetWorkUtils.isConnectedByState(context)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
             final StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_note_video, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -229,7 +228,6 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
      */
     private void LoadMoreCollectDatas() {
         if (NetWorkUtils.isConnectedByState(context)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
             final StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_note_video, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -277,7 +275,10 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtil.Toast(context, getResources().getString(R.string.connet_server_exception));
+                    if (adapter != null) {
+                        adapter.updateLoadStatus(1);
+                    }
                 }
             }) {
                 @Override
@@ -289,7 +290,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
         }
