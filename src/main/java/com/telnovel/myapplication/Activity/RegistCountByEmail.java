@@ -221,6 +221,8 @@ public class RegistCountByEmail extends SwipeBackActivity implements View.OnClic
                         }, Const.CLICK_TIME);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.Toast(context, getResources().getString(R.string.send_identify_code_failed));
+                        btnNextStep.setEnabled(true);
                     }
                 }
             }, new Response.ErrorListener() {
