@@ -167,7 +167,6 @@ public class SearchClass extends SwipeBackActivity {
                                 // so a failed lookup leaves no record. It is sent before the
                                 // response is parsed, so it is posted even when parsing later
                                 // fails.
-                                RequestQueue requestQueue = Volley.newRequestQueue(SearchClass.this);
                                 StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.remember_video, new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
@@ -180,10 +179,10 @@ public class SearchClass extends SwipeBackActivity {
                                 }) {
                                     @Override
                                     protected Map<String, String> getParams() throws AuthFailureError {
-                                        // "hh" is the 12-hour clock with no AM/PM marker, so 09:00
-                                        // and 21:00 produce the same text. first_at and last_at
-                                        // get the same value from one format call.
-                                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");//设置日期格式
+                                        // "HH" is the 24-hour clock, so 09:00 and 21:00 produce
+                                        // different text. first_at and last_at get the same value
+                                        // from one format call.
+                                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
                                         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                                         String str = df.format(curDate);
                                         LogUtils.d("时间是", str);
@@ -203,7 +202,7 @@ public class SearchClass extends SwipeBackActivity {
                                         return map;
                                     }
                                 };
-                                requestQueue.add(Request1);
+                                SingleVolleyRequestQueue.getInstance(SearchClass.this).addToRequestQueue(Request1);
 
                                 try {
                                     JSONArray jsonArray = new JSONArray(s);
@@ -273,9 +272,8 @@ public class SearchClass extends SwipeBackActivity {
             Toast.makeText(this, getResources().getString(R.string.no_net_work), Toast.LENGTH_SHORT).show();
             return;
         }
-        // A fresh queue is made from the application context on each search. The video lookup in
-        // the click handler uses the shared SingleVolleyRequestQueue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The search uses the shared SingleVolleyRequestQueue, as does the video lookup in the
+        // click handler.
         StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL
                 + HttpAgreementInterface.new_video_find, new Response.Listener<String>
                 () {
@@ -365,6 +363,6 @@ public class SearchClass extends SwipeBackActivity {
             }
 
         };
-        requestQueue.add(Request);
+        SingleVolleyRequestQueue.getInstance(SearchClass.this).addToRequestQueue(Request);
     }
 }
