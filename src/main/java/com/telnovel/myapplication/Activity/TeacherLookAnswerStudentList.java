@@ -111,7 +111,7 @@ public class TeacherLookAnswerStudentList extends SwipeBackActivity implements I
         if (fragmentComplete == null) ;
         fragmentComplete = FragmentCompleteHomeworkStudent.getInstence(teacherLookAnswerStudentListBean);
         transation.replace(R.id.main_frame_layout, fragmentComplete);
-        transation.commit();
+        transation.commitAllowingStateLoss();
     }
 
     /**
