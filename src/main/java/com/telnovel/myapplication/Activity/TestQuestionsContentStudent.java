@@ -674,7 +674,7 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
                     currentQuestionIndex++;
                     resetCheck();
                     setData();
-                } else {
+                } else if (aswerArray != null) {
                     for (int i = 0; i < aswerArray.length; i++) {
                         LogUtils.d("jajfdsfdl", "3333333答案是：" + aswerArray.length + "详情" + aswerArray[0].getId() + "答案：" + aswerArray[0].getUser_answer_list());
                     }
@@ -733,7 +733,7 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
                     }
 
                     // The upload runs before the dialog is shown. After this call aswerArray is
-                    // null, so no path that reads it may run afterwards.
+                    // null; the later readers check for null and do nothing.
                     SaveAnwerTask();
                     dialog.show();
                 }
@@ -829,6 +829,9 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
      * dialog, because the caller finishes the activity straight away.
      */
     public void commitAnswerBack() {
+        if (aswerArray == null) {
+            return;
+        }
         for (int i = 0; i < aswerArray.length; i++) {
             if (aswerArray[i] == null) {
                 List<String> user_answer = new ArrayList<>();
@@ -909,9 +912,8 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // handlerTime is only created once questions have loaded, so it is assumed non-null
-        // whenever this runs.
-        if (timerRunnable != null) {
+        // handlerTime is only created once questions have loaded, so it may still be null here.
+        if (handlerTime != null) {
             isStopCount = true;
             handlerTime.removeCallbacks(timerRunnable);
         }
@@ -986,8 +988,7 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
         // null. The string has already been captured for the request.
         aswerArray = null;
 
-        // With no connection nothing is sent and nothing is retried, and the answers built above
-        // are lost.
+        // With no connection nothing is sent and nothing is retried; the failure is shown.
         if (NetWorkUtils.isConnectedByState(context)) {
             StringRequest requestConcelCollectt = new StringRequest(Request.Method.POST,
                     Firstpage.IMAGE_URL + HttpAgreementInterface.save_answer_task_detail,
@@ -1006,7 +1007,7 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    ToastUtil.Toast(context, "提交失败");
                 }
             }) {
                 @Override
@@ -1020,6 +1021,8 @@ public class TestQuestionsContentStudent extends AppCompatActivity implements Vi
                 }
             };
             SingleVolleyRequestQueue.getInstance(TestQuestionsContentStudent.this).addToRequestQueue(requestConcelCollectt);
+        } else {
+            ToastUtil.Toast(context, "提交失败");
         }
     }
 }
