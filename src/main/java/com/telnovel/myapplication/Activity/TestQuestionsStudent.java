@@ -175,7 +175,7 @@ public class TestQuestionsStudent extends SwipeBackActivity implements SwipeRefr
                                 noMessageData.setVisibility(View.GONE);
                                 // Any JSON error, such as a missing key in one object, jumps to
                                 // the catch. The lists are then left partly filled and the adapter
-                                // is not updated, so the screen keeps its previous rows.
+                                // is told its data changed, so the screen matches what it holds.
                                 try {
                                     JSONArray jsonArray = new JSONArray(s);
                                     // The five lists are created together on the first successful
@@ -270,6 +270,9 @@ public class TestQuestionsStudent extends SwipeBackActivity implements SwipeRefr
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 }
                             }
                         }
