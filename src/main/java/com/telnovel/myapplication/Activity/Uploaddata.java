@@ -933,6 +933,10 @@ public class Uploaddata extends SwipeBackActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    mStrNianJi = "";
+                    mStrNianJiId = null;
+                    mStrKeMu = "";
+                    mStrKeMuId = "0";
                     if (iCategoryListener != null) {
                         iCategoryListener.onGradeResult(null);
                     }
