@@ -187,6 +187,7 @@ public class Uploadplay extends AppCompatActivity {
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
+        MzxActivityCollector.removeActivity(this);
     }
 
     @Override

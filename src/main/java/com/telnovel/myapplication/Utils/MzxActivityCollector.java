@@ -17,6 +17,10 @@ public class MzxActivityCollector {
         activities.add(activity);
     }
 
+    public static void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public static void addActivityModify(Activity activity) {
         modifyActivities.add(activity);
     }
