@@ -137,9 +137,18 @@ public class UserBindRoles extends SwipeBackActivity {
                     LogUtils.d("RequestIdentifyCode", "验证码：" + response);
                    //设置为老师 先审核，不直接登录
                     if ("6".equals(roleid)){
-                        Intent intent =new Intent(context,AccountInReview.class);
-                        startActivity(intent);
-                        finish();
+                        try {
+                            JSONObject obj = new JSONObject(response);
+                            if ("1".equals(obj.getString("status"))) {
+                                Intent intent =new Intent(context,AccountInReview.class);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                ToastUtil.Toast(context, getResources().getString(R.string.bind_failed));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }else {
                         try {
                             JSONObject obj = new JSONObject(response);
@@ -304,7 +313,7 @@ public class UserBindRoles extends SwipeBackActivity {
                                 // record.
                                 ResultDB.getInstance(getApplicationContext()).saveUsers(users,id);
                             }
-                            Log.d("TAG","获取到的全部信息视频"+jsonArray);
+                            Log.d("TAG","获取到的全部信息视频"+jsonArray.length());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
