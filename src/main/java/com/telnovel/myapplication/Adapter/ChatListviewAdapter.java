@@ -239,11 +239,16 @@ public class ChatListviewAdapter extends BaseAdapter {
                     } else if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay != nowDay) && (currentDay == nowDay) && (historyDay != currentDay)) {
 
                         LogUtils.d("bijioadf", "当天日期：" + historyHour + "hour2" + currentHour + "时间：" + nowHour);
+                        holder.tvTimeStamp.setVisibility(View.VISIBLE);
                         if (currentMin < 10) {
                             holder.tvTimeStamp.setText("今天 " + currentHour + ":0" + currentMin);
                         } else {
                             holder.tvTimeStamp.setText("今天 " + currentHour + ":" + currentMin);
                         }
+                        //较早月份：间隔不少于5分钟，显示时间
+                    } else if ((historyYear == nowYear) && (historyMonth != noewMonth) && (5 * 60 * 1000L <= Math.abs(dateCurrent.getTime() - dateHistory.getTime()))) {
+                        holder.tvTimeStamp.setVisibility(View.VISIBLE);
+                        holder.tvTimeStamp.setText(sss.substring(0, sss.length() - 3));
                         //连续时间不做处理
                     } else {
                         holder.tvTimeStamp.setVisibility(View.GONE);
