@@ -92,6 +92,8 @@ public class ClickPlayCourseAdapter extends BaseAdapter {
         //直播课程是否过期
         if ("0".equals(mdata.get(position).get("isexpired").toString())) {
             viewHolder.foodprintIsExcpired.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.foodprintIsExcpired.setVisibility(View.GONE);
         }
         viewHolder.foodprintVideoName.setText(mdata.get(position).get("coursename").toString());        //课程名称
         viewHolder.foodprintTeacherName.setText(mdata.get(position).get("username").toString());         //老师名称
