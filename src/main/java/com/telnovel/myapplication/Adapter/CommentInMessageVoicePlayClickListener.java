@@ -105,7 +105,7 @@ public class CommentInMessageVoicePlayClickListener implements View.OnClickListe
         try {
             mediaPlayer.setDataSource(filePath);
             // prepare() is synchronous, so remote paths block the calling thread until the clip is
-            // buffered. Any failure is swallowed and nothing plays.
+            // buffered. Any failure is logged, the player is released and the playing state cleared.
             mediaPlayer.prepare();
             //设置播放完成的监听器
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -125,6 +125,13 @@ public class CommentInMessageVoicePlayClickListener implements View.OnClickListe
             mediaPlayer.start();
             showAnimation();
         } catch (Exception e) {
+            Log.e("yuyinshezhi", "播放失败：" + filePath, e);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            isPlaying = false;
+            ((MyMessage) activity).playMsgId = null;
         }
     }
 
