@@ -61,9 +61,8 @@ public class CompleteStudentListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemViewType(int position) {
-        // The last row becomes the footer only when there are more than 7 rows, and it then hides
-        // that row's data.
-        if (position + 1 == getItemCount()&&7<getItemCount()) {
+        // A footer row is added after the data only when there are more than 7 rows.
+        if (position + 1 == getItemCount()&&7<mdata.size()) {
             return TYPE_FOOTER;
         } else {
             return position;
@@ -72,7 +71,7 @@ public class CompleteStudentListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        return mdata.size();
+        return 7 < mdata.size() ? mdata.size() + 1 : mdata.size();
     }
 
     @Override
