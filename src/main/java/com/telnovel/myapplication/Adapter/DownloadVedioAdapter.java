@@ -52,9 +52,9 @@ public class DownloadVedioAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // The last row becomes the footer only when there are more than 7 items. For example, with
-        // 8 items, position 7 is the footer and that file is not shown as a row.
-        if ((position + 1 == getItemCount()) && (7 < getItemCount())) {
+        // A footer row is added after the items only when there are more than 7 items. For example,
+        // with 8 items, position 8 is the footer and every file is still shown as a row.
+        if ((position == fileInfos.size()) && (7 < fileInfos.size())) {
             return TYPE_FOOTER;
         }
         // Returning the position makes every row its own view type, so rows are not recycled
@@ -64,7 +64,7 @@ public class DownloadVedioAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return fileInfos.size();
+        return (7 < fileInfos.size()) ? fileInfos.size() + 1 : fileInfos.size();
     }
 
     @Override
