@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class FileListAdapter extends BaseAdapter{
     /**
-     * Shared field rather than a local, so the click listener reads whatever holder getView set
-     * last, not necessarily the holder of the clicked row.
+     * Shared field set by getView; the click listener keeps its own copy of the holder of its
+     * row.
      */
     private ViewHolder viewHolder = null;
 
@@ -125,6 +125,7 @@ public class FileListAdapter extends BaseAdapter{
 
         // A new listener is attached on each bind, replacing the previous one, so the closure
         // always captures this position's fileInfo.
+        final ViewHolder holder = viewHolder;
         viewHolder.rlItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,9 +136,9 @@ public class FileListAdapter extends BaseAdapter{
                     if (!mDao.isFileInfoDownloading(fileInfo.getUrl(), fileInfo.getId())) {
                         LogUtils.d("kaishi","可以吗1"+fileInfo.getUrl());
                         //开始下载
-                        viewHolder.tvIsDownloading.setText("下载中");
-                        viewHolder.tvIsDownloading.setTextColor(mContext.getResources().getColor(R.color.bluetheme));
-                        viewHolder.mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(
+                        holder.tvIsDownloading.setText("下载中");
+                        holder.tvIsDownloading.setTextColor(mContext.getResources().getColor(R.color.bluetheme));
+                        holder.mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(
                                 R.drawable.progressbar_bg_start));
                         Intent intent = new Intent(mContext, DownloadService.class);
                         intent.setAction("ACTION_START");
@@ -153,9 +154,9 @@ public class FileListAdapter extends BaseAdapter{
                     } else {
                         if (mDao.isFileInfoDownloading(fileInfo.getUrl(), fileInfo.getId())) {
                             Intent intent = new Intent(mContext, DownloadService.class);
-                            viewHolder.tvIsDownloading.setText("暂停中，点击继续");
-                            viewHolder.tvIsDownloading.setTextColor(mContext.getResources().getColor(R.color.text_hint_color_cccccc));
-                            viewHolder.mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(
+                            holder.tvIsDownloading.setText("暂停中，点击继续");
+                            holder.tvIsDownloading.setTextColor(mContext.getResources().getColor(R.color.text_hint_color_cccccc));
+                            holder.mProgressBar.setProgressDrawable(mContext.getResources().getDrawable(
                                     R.drawable.progressbar_bg_stop));
                             intent.setAction("ACTION_STOP");
                             intent.putExtra("fileInfo", fileInfo);
