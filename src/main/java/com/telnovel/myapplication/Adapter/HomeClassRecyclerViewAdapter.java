@@ -485,10 +485,8 @@ public class HomeClassRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                                         public void onResponse(String s) {
                                             LogUtils.d("fenxianglujingshi", "VideoStudy获取到的详情信息。。。。。。。。。。。" + s);
 
-                                            // The view-record request goes through a new Volley
-                                            // queue, separate from the shared queue used for the
-                                            // path lookup.
-                                            RequestQueue requestQueue = Volley.newRequestQueue(context);
+                                            // The view-record request goes through the same shared
+                                            // queue used for the path lookup.
 
                                             // 加入点播统计
 
@@ -509,8 +507,8 @@ public class HomeClassRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                                                 // 加入点播统计信息
                                                 protected Map<String, String> getParams() throws AuthFailureError {
                                                     // Both first_at and last_at get the same moment;
-                                                    // "hh" is the 12-hour clock with no AM/PM marker.
-                                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                                    // "HH" is the 24-hour clock.
+                                                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                                                     String st = formatter.format(curDate);
                                                     LogUtils.d("时间是", st);
@@ -527,7 +525,7 @@ public class HomeClassRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                                                     return map;
                                                 }
                                             };
-                                            requestQueue.add(Request1);
+                                            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request1);
 
                                             try {
                                                 JSONArray jsonArray = new JSONArray(s);
