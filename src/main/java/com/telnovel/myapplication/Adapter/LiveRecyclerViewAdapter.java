@@ -23,6 +23,7 @@ import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Firstpage;
 import com.telnovel.myapplication.Login;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.NetWorkUtils;
 import com.telnovel.myapplication.Utils.ScreenUtils;
@@ -66,14 +67,9 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Keeps the caller's list itself, not a copy, so later changes by either side show up here.
-     * Each of the 7 passes appends the list's current contents to itself, so the adapter always
-     * shows repeated entries.
      */
     public void setList(List<Map<String, Object>> mdata) {
         this.list = mdata;
-        for (int i = 0; i < 7; i++) {
-            this.list.addAll(mdata);
-        }
     }
 
     @Override
@@ -325,7 +321,6 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 // request is sent per accepted click.
                                 for (int i = 0; i <= position; i++) {
                                     if (position == i) {
-                                        RequestQueue requestQueue = Volley.newRequestQueue(context);
                                         // This first request asks nowlivesplay for the play
                                         // details of this live id. Its success handler both
                                         // records the view and opens the player.
@@ -334,7 +329,6 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             @Override
                                             public void onResponse(final String Register_result) {
                                                 //加入volley队列
-                                                RequestQueue requestQueue = Volley.newRequestQueue(context);
                                                 // This records the user's viewing of this live. It
                                                 // runs on every successful details response, before
                                                 // the details are parsed.
@@ -366,7 +360,7 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                         return param;
                                                     }
                                                 };// 　这是一个请求对象
-                                                requestQueue.add(Request1);// 将创建的StringRequest对象添加至RequestQueue。
+                                                SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request1);// 将创建的StringRequest对象添加至RequestQueue。
 
                                                 Log.d("nowlivesplay", "nowlivesplay获取到的详情信息。。。。。。。。。。。" + Register_result);
 
@@ -411,7 +405,7 @@ public class LiveRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                                                 return param;
                                             }
                                         };// 　这是一个请求对象
-                                        requestQueue.add(Request1);// 将创建的StringRequest对象添加至RequestQueue。
+                                        SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request1);// 将创建的StringRequest对象添加至RequestQueue。
 
 
                                     }
