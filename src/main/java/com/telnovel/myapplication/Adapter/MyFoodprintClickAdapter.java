@@ -307,9 +307,8 @@ public class MyFoodprintClickAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 public void onResponse(String s) {
 
                                     LogUtils.d("diambobobob", "VideoStudy获取到的详情信息" + s);
-                                    // A new Volley queue is created for each successful lookup,
-                                    // separate from SingleVolleyRequestQueue.
-                                    RequestQueue requestQueue = Volley.newRequestQueue(context);
+                                    // The click record is sent through the shared
+                                    // SingleVolleyRequestQueue.
                                     StringRequest requestRememberClick = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.remember_video, new Response.Listener<String>() {
                                         @Override
                                         public void onResponse(String s) {
@@ -337,7 +336,7 @@ public class MyFoodprintClickAdapter extends RecyclerView.Adapter<RecyclerView.V
                                             return map;
                                         }
                                     };
-                                    requestQueue.add(requestRememberClick);
+                                    SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(requestRememberClick);
                                     try {
 
                                         JSONArray jsonArray = new JSONArray(s);
