@@ -23,6 +23,7 @@ import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Firstpage;
 import com.telnovel.myapplication.Login;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.NetWorkUtils;
 import com.telnovel.myapplication.Utils.ScreenUtils;
@@ -212,14 +213,17 @@ public class OnLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             double height = ScreenUtils.dipToPx(context, 100);
             params.height= (int) height;
 
-            // Picasso is skipped for an empty thumbnail path, so a recycled view keeps whatever
-            // image was last loaded into it.
+            // Picasso is skipped for an empty thumbnail path, and the default preview image is
+            // shown instead.
             if(!"".equals(list.get(position).getThumbnail_path().toString())){
                 Picasso.with(context)
                         .load(list.get(position).getThumbnail_path().toString())
                         .error(R.mipmap.video_preview_defaul)
                         .resize(360, 210)
                         .into(liveBg);
+            }else{
+                Picasso.with(context).cancelRequest(liveBg);
+                liveBg.setImageResource(R.mipmap.video_preview_defaul);
             }
             liveBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             liveClassName.setText(list.get(position).getCoursename().toString());
@@ -265,7 +269,6 @@ public class OnLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // exactly one request per accepted tap.
                                     for (int i = 0; i <= position; i++) {
                                         if (position == i) {
-                                            RequestQueue requestQueue = Volley.newRequestQueue(context);
                                             // The order is: ask nowlivesplay for the play path
                                             // using the live ID, then, on success, log the view
                                             // through add_redis and open ActivityOnLive. The
@@ -274,7 +277,6 @@ public class OnLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.nowlivesplay,new Response.Listener<String>() {
                                                 @Override
                                                 public void onResponse(String s) {
-                                                    RequestQueue requestQueue = Volley.newRequestQueue(context);
                                                     StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.add_redis,new Response.Listener<String>() {
                                                         @Override
                                                         public void onResponse(String s) {
@@ -294,7 +296,7 @@ public class OnLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                             return map;
                                                         }
                                                     };
-                                                    requestQueue.add(Request1);
+                                                    SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request1);
 
 
                                                     JSONArray jsonArray= null;
@@ -332,7 +334,7 @@ public class OnLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                     return map;
                                                 }
                                             };
-                                            requestQueue.add(Request1);
+                                            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request1);
 
                                         }
                                     }
