@@ -234,9 +234,7 @@ public class SearchClassRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                           @Override
                           public void onResponse(String s) {
                               LogUtils.d("TAG", "VideoStudy获取到的详情信息。。。。。。。。。。。" + s);
-                              // A new queue is built on each response, apart from the shared queue
-                              // used for the path lookup.
-                              RequestQueue requestQueue = Volley.newRequestQueue(context);
+                              // Sent through the same shared queue used for the path lookup.
                               // Records the view only after the path lookup has answered; its
                               // outcome does not block opening the player.
                               StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.remember_video, new Response.Listener<String>() {
@@ -272,7 +270,8 @@ public class SearchClassRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
                                       return map;
                                   }
                               };
-                              requestQueue.add(Request1);
+                              SingleVolleyRequestQueue.getInstance(context)
+                                      .addToRequestQueue(Request1);
                               try {
                                   JSONArray jsonArray = new JSONArray(s);
                                   Map<String, Object> map = new HashMap<String, Object>();
