@@ -78,13 +78,18 @@ public class FragmentOnLiveMember extends Fragment {
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case MEMBERLIST:
+                        list.clear();
+                        list.addAll((List<Map<String, Object>>) msg.obj);
                         LogUtils.d("chengyuanliebiao23456", list.size() + "changdu");
                         noMenber.setVisibility(View.GONE);
                         liveMenberListView.setVisibility(View.VISIBLE);
-                        // The adapter already holds the list itself, so the setAdapter call on
-                        // every refresh is what shows changes. There is no notifyDataSetChanged on
-                        // this path.
-                        liveMenberListView.setAdapter(commentAdapter);
+                        // The adapter already holds the list itself. It is set once, and later
+                        // refreshes notify it of the changed rows.
+                        if (liveMenberListView.getAdapter() == null) {
+                            liveMenberListView.setAdapter(commentAdapter);
+                        } else {
+                            commentAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case 888:
                         if (commentAdapter != null)
@@ -120,8 +125,7 @@ public class FragmentOnLiveMember extends Fragment {
 
         }
         // The adapter is created before the first poll, so it shares the same list object.
-        // list.clear() in the network callback changes adapter data before the handler message
-        // arrives.
+        // The network callback hands new rows to the handler, which swaps them into the list.
         commentAdapter = new Membertadapter(getActivity(), list);
         liveMenberListView = (ListView) rootView.findViewById(R.id.live_menber_list);
         noMenber = (RelativeLayout) rootView.findViewById(R.id.rl_no_menber);
@@ -151,10 +155,10 @@ public class FragmentOnLiveMember extends Fragment {
                             try {
                                 Log.d("chengyuanliebiao44", "获取到的评论信息:" + response);
                                 JSONArray jsonArray = new JSONArray(response);
-                                // The list is cleared only once parsing works. A missing "id",
-                                // "avatar_path", "username" or "role" key stops the loop, leaving
-                                // the rows read so far.
-                                list.clear();
+                                // Rows are gathered into a new list and handed over only once all
+                                // parse. A missing "id", "avatar_path", "username" or "role" key
+                                // stops the loop and the shown list stays as it was.
+                                List<Map<String, Object>> newList = new ArrayList<Map<String, Object>>();
                                 Log.d("chengyuanliebiao55", "获取到的评论信息:" + response);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Log.d("chengyuanliebiao66", "获取到的评论信息:" + response);
@@ -169,14 +173,14 @@ public class FragmentOnLiveMember extends Fragment {
                                     // adapter reads that key and shows the raw value as text.
                                     map.put("role_id", jsonObject.getString("role"));
                                     LogUtils.d("chengyuanliebiao99", "获取到的评论信息:" + response);
-                                    list.add(map);
+                                    newList.add(map);
 
                                     LogUtils.d("chengyuanliebiao98", list.size() + jsonObject.getString("username"));
                                 }
                                 LogUtils.d("chengyuanliebiao966", "成员列表：" + list);
                                 Message message = new Message();
                                 message.what = 999;
-                                message.obj = list;
+                                message.obj = newList;
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
