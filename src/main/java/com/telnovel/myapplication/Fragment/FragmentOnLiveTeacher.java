@@ -347,11 +347,11 @@ public class FragmentOnLiveTeacher extends Fragment implements View.OnClickListe
                 // Anything else counts as success.
                 if ("0".equals(response)) {
                     //1代表收藏成功，0代表收藏失败
-                    Toast.makeText(context, getResources().getString(R.string.care_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.care_failed), Toast.LENGTH_SHORT).show();
                     ivCareFor.setImageResource(R.mipmap.play_but_collect2_up);
                     tvCareFor.setText("关注");
                 } else {
-                    Toast.makeText(context, getResources().getString(R.string.care_successed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.care_successed), Toast.LENGTH_SHORT).show();
                     ivCareFor.setImageResource(R.mipmap.play_but_collect2_down);
                     tvCareFor.setText("已关注");
                 }
@@ -387,11 +387,11 @@ public class FragmentOnLiveTeacher extends Fragment implements View.OnClickListe
                 // Only the exact body "1" counts as a successful unfollow. Any other response
                 // keeps the followed look and shows the failure message.
                 if ("1".equals(response)) {
-                    Toast.makeText(context, getResources().getString(R.string.cancel_care_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.cancel_care_success), Toast.LENGTH_SHORT).show();
                     ivCareFor.setImageResource(R.mipmap.play_but_collect2_up);
                     tvCareFor.setText("关注");
                 } else {
-                    Toast.makeText(context, getResources().getString(R.string.care_failed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.care_failed), Toast.LENGTH_SHORT).show();
                     ivCareFor.setImageResource(R.mipmap.play_but_collect2_down);
                     tvCareFor.setText("已关注");
                 }
