@@ -91,9 +91,12 @@ public class FragmentPrivateMessageInMessage extends Fragment {
         //注册聊天广播接收更新状态
         intentFilter = new IntentFilter();
         intentFilter.addAction("CHAT_USER_ID");
+        if (receiver != null) {
+            context.unregisterReceiver( receiver );
+        }
         receiver = new ChatReceiver();
-        // The receiver is registered on the activity context each time the view is created. It is
-        // unregistered only in onDestroy, so these two calls must stay paired.
+        // The receiver is registered on the activity context each time the view is created. Any
+        // earlier one is unregistered first, and the last one is unregistered in onDestroy.
         context.registerReceiver( receiver,intentFilter );
 
         return view;
