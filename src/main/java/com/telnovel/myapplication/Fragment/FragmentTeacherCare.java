@@ -52,6 +52,7 @@ public class FragmentTeacherCare  extends Fragment {
 	private int start;//已加载条数，作为下次请求的起始位置
 	private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;
+	private boolean isLoadingMore;//加载更多请求进行中
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -101,7 +102,8 @@ public class FragmentTeacherCare  extends Fragment {
 						}
 
 
-					}else if ((lastVisibleItem + 1) == mLayoutManager.getItemCount()&&10<mLayoutManager.getItemCount()) {
+					}else if ((lastVisibleItem + 1) == mLayoutManager.getItemCount()&&10<mLayoutManager.getItemCount() && !isLoadingMore) {
+						isLoadingMore = true;
 
 						if (adapter != null) {
 							adapter.updateLoadStatus(0);
@@ -216,6 +218,7 @@ public class FragmentTeacherCare  extends Fragment {
 			@Override
 			public void onResponse(String s) {
 				LogUtils.d("care444", "获取到的教师关注是：" + s);
+				isLoadingMore = false;
 				if ("0".equals(s)) {
 					adapter.updateLoadStatus(2);
 				}else {
@@ -250,6 +253,7 @@ public class FragmentTeacherCare  extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				isLoadingMore = false;
 			}
 		}) {
 			@Override
