@@ -67,6 +67,7 @@ public class FragmentTeacherCourse extends Fragment {
     private RelativeLayout noData;
     private String teacherName;
     private int start;//为上拉加载更多添加的起始计数表示
+    private boolean isLoadingMore;
 
     @Nullable
     @Override
@@ -127,14 +128,15 @@ public class FragmentTeacherCourse extends Fragment {
                         if (courseAdapter != null) {
                             courseAdapter.updateLoadStatus(courseAdapter.LOAD_NONE);
                         }
-                    } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && mLayoutManager.getItemCount() > 7) {
+                    } else if (!isLoadingMore && lastVisibleItem + 1 == mLayoutManager.getItemCount() && mLayoutManager.getItemCount() > 7) {
                         if (courseAdapter != null) {
                             courseAdapter.updateLoadStatus(courseAdapter.LOAD_MORE);
                         }
 
                         // The 1000 ms delay leaves the "loading" footer on screen before the
-                        // request goes out. Each idle scroll that meets the condition posts its
-                        // own delayed load.
+                        // request goes out. isLoadingMore stops a later idle scroll from posting
+                        // another load until this one has answered.
+                        isLoadingMore = true;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -276,6 +278,7 @@ public class FragmentTeacherCourse extends Fragment {
                     public void onResponse(String s) {
 
                         Log.d("coursesss", "获取到的教师课程是：" + s);
+                        isLoadingMore = false;
                         // An empty reply ("" or "[]") leaves the list and start unchanged and only
                         // switches the footer to "no more".
                         if (!"[]".equals(s) && !"".equals(s)) {
@@ -283,8 +286,8 @@ public class FragmentTeacherCourse extends Fragment {
                                 // This removes the last entry, expecting it to be the empty footer
                                 // map added by the previous load. The footer is then added again
                                 // after the new rows, so it stays last.
-                                list.remove(list.size() - 1);
                                 JSONArray jsonArray = new JSONArray(s);
+                                list.remove(list.size() - 1);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Map<String, Object> map = new HashMap<>();
                                     JSONObject object = jsonArray.getJSONObject(i);
@@ -329,7 +332,7 @@ public class FragmentTeacherCourse extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                isLoadingMore = false;
 
             }
         }) {
@@ -522,7 +525,6 @@ public class FragmentTeacherCourse extends Fragment {
                         if (2000 < System.currentTimeMillis() - currentTimeListviewClick) {
                             currentTimeListviewClick = System.currentTimeMillis();
                             final Intent intent = new Intent(context, Videostudy.class);
-                            RequestQueue requestQueue = Volley.newRequestQueue(context);
                             // First fetches the playable path for this video. The play record is
                             // sent, and the player started, only after that reply arrives.
                             StringRequest request = new StringRequest(Request.Method.POST
@@ -531,7 +533,6 @@ public class FragmentTeacherCourse extends Fragment {
                                 public void onResponse(String s) {
                                     LogUtils.d("diambobobob", "VideoStudy获取到的详情信息" + s);
 
-                                    RequestQueue requestQueue = Volley.newRequestQueue(context);
                                     // Records the play with the same timestamp used for first_at
                                     // and last_at.
                                     StringRequest request = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.remember_video, new Response.Listener<String>() {
@@ -548,7 +549,7 @@ public class FragmentTeacherCourse extends Fragment {
                                     }) {
                                         @Override
                                         protected Map<String, String> getParams() throws AuthFailureError {
-                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                                            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                             Date curDate = new Date(System.currentTimeMillis());    //获取当前系统时间
                                             String str = formatter.format(curDate);
                                             LogUtils.d("时间是", str);
@@ -561,7 +562,7 @@ public class FragmentTeacherCourse extends Fragment {
                                             return map;
                                         }
                                     };
-                                    requestQueue.add(request);
+                                    SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(request);
                                     try {
                                         JSONArray jsonArray = new JSONArray(s);
                                         Map<String, Object> map = new HashMap<String, Object>();
