@@ -60,6 +60,8 @@ public class FragmentTeacherFans extends Fragment {
     private int start;
     // 最后一个可见条目的位置
     private int lastVisibleItem;
+    // True while a load-more request is scheduled or in flight.
+    private boolean loadingMore;
     private Context context;
 
     @Nullable
@@ -111,7 +113,8 @@ public class FragmentTeacherFans extends Fragment {
                         if (adapter != null) {
                             adapter.updateLoadStatus(2);
                         }
-                    } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()) {
+                    } else if (!loadingMore && lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()) {
+                        loadingMore = true;
                         if (adapter != null) {
                             adapter.updateLoadStatus(0);
                         }
@@ -241,6 +244,7 @@ public class FragmentTeacherFans extends Fragment {
                     @Override
                     public void onResponse(String s) {
                         Log.d("care3555", "获取到的教师关注是：" + s);
+                        loadingMore = false;
                         if ("0".equals(s)) {
                             // A "0" reply ends paging. The footer stays in the list with status 2.
                             adapter.updateLoadStatus(2);
@@ -286,6 +290,7 @@ public class FragmentTeacherFans extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        loadingMore = false;
                     }
                 }) {
             //重写getParams方法，让Volley可以发送POST请求， 在getParams()方法中设置要发送的键值对
