@@ -145,8 +145,7 @@ public class Login extends Activity {
 		prefCount = getSharedPreferences("USECOUNT", MODE_PRIVATE);
 
 		prefIsFirstLogin = getSharedPreferences("config",MODE_PRIVATE);
-		prefIsFirstLogin.edit().putBoolean("isFirstRun",false);
-		prefIsFirstLogin.edit().commit();
+		prefIsFirstLogin.edit().putBoolean("isFirstRun",false).commit();
 
 		pref2 = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -519,7 +518,7 @@ public class Login extends Activity {
 															Const.saveIsAdmin(Login.this, true);
 														} else if ("3".equals(ro[j])) {
 															Const.saveIsAdmin(Login.this, true);
-														} else {
+														} else if (j == 0) {
 															Const.saveIsAdmin(Login.this, false);
 														}
 													}
