@@ -123,8 +123,8 @@ public class RequstQuestionContentPresenter {
                         // In those cases this method gives the view no callback at all.
                         if (!"0".equals(s) && !"".equals(s) && !"[]".equals(s)) {
                             // Any missing key or malformed value throws into the single catch
-                            // below. That drops the whole response, and the view is not called
-                            // even for questions that were already added.
+                            // below. That stops parsing, and the catch hands the view the
+                            // questions already added.
                             try {
                                 JSONObject jsonOb = new JSONObject(s);
                                 // t_length is read only so that its absence aborts parsing. The
@@ -228,6 +228,9 @@ public class RequstQuestionContentPresenter {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (view != null) {
+                                    view.setDetialResult(listQuestionDataBean);
+                                }
                             }
                         }
 
@@ -295,7 +298,8 @@ public class RequstQuestionContentPresenter {
                                     homeworkDatasBean.setContent(object.getString("content"));
                                     // Unlike RequstQuestionDetial, an empty option array here
                                     // still sets an empty list. Any option element that is not an
-                                    // object throws and aborts the whole response.
+                                    // object throws and stops parsing; the view gets the questions
+                                    // read so far.
                                     JSONArray jsonArrayOption = new JSONArray(object.getString("option"));
                                     LogUtils.d("shitineir", "试题题目333333333：" + jsonArrayOption);
 
@@ -314,9 +318,9 @@ public class RequstQuestionContentPresenter {
 
                                     homeworkDatasBean.setQuestion_type(object.getString("question_type"));
                                     homeworkDatasBean.setDifficulty(object.getString("difficulty"));
-                                    // "answer" and "user_answer" are parsed with no empty check.
-                                    // An empty string for either throws and drops the response.
-                                    JSONArray aswerArray = new JSONArray(object.getString("answer"));
+                                    // An empty "answer" or "user_answer" string gives an empty
+                                    // list.
+                                    JSONArray aswerArray = new JSONArray(TextUtils.isEmpty(object.getString("answer")) ? "[]" : object.getString("answer"));
 
                                     List<String> answerList = new ArrayList<>();
                                     for (int k = 0; k < aswerArray.length(); k++) {
@@ -324,7 +328,7 @@ public class RequstQuestionContentPresenter {
                                     }
 
                                     homeworkDatasBean.setAnswerList(answerList);
-                                    JSONArray userAswerArray = new JSONArray(object.getString("user_answer"));
+                                    JSONArray userAswerArray = new JSONArray(TextUtils.isEmpty(object.getString("user_answer")) ? "[]" : object.getString("user_answer"));
 
                                     List<String> userAnswerList = new ArrayList<>();
                                     for (int k = 0; k < userAswerArray.length(); k++) {
@@ -354,6 +358,9 @@ public class RequstQuestionContentPresenter {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (view != null) {
+                                    view.setDetialResult(listQuestionDataBean);
+                                }
                             }
 
 
@@ -439,9 +446,9 @@ public class RequstQuestionContentPresenter {
                                         homeworkDatasBean.setOptionList(option);
                                     }
 
-                                    // An empty "answer" or "user_answer" string throws here, as in
-                                    // the method above.
-                                    JSONArray aswerArray = new JSONArray(object.getString("answer"));
+                                    // An empty "answer" or "user_answer" string gives an empty
+                                    // list, as in the method above.
+                                    JSONArray aswerArray = new JSONArray(TextUtils.isEmpty(object.getString("answer")) ? "[]" : object.getString("answer"));
 
                                     List<String> answerList = new ArrayList<>();
                                     for (int k = 0; k < aswerArray.length(); k++) {
@@ -449,7 +456,7 @@ public class RequstQuestionContentPresenter {
                                     }
 
                                     homeworkDatasBean.setAnswerList(answerList);
-                                    JSONArray userAswerArray = new JSONArray(object.getString("user_answer"));
+                                    JSONArray userAswerArray = new JSONArray(TextUtils.isEmpty(object.getString("user_answer")) ? "[]" : object.getString("user_answer"));
 
                                     List<String> userAnswerList = new ArrayList<>();
                                     for (int k = 0; k < userAswerArray.length(); k++) {
@@ -475,6 +482,9 @@ public class RequstQuestionContentPresenter {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (view != null) {
+                                    view.setDetialResult(listQuestionDataBean);
+                                }
                             }
 
 
@@ -570,9 +580,9 @@ public class RequstQuestionContentPresenter {
                                     testQuestionContentBean.setQuestion_type(object.getString("question_type"));
 
                                     LogUtils.d("shitineir444", "单选还是多选：" + object.getString("question_type"));
-                                    // "answer" must be a non-empty JSON array string, or the whole
-                                    // response is dropped.
-                                    JSONArray aswerArray = new JSONArray(object.getString("answer"));
+                                    // An empty "answer" gives an empty list. A malformed one stops
+                                    // parsing, and the view shows that there is no data.
+                                    JSONArray aswerArray = new JSONArray(TextUtils.isEmpty(object.getString("answer")) ? "[]" : object.getString("answer"));
 
                                     List<String> answerList = new ArrayList<>();
                                     for (int k = 0; k < aswerArray.length(); k++) {
@@ -594,6 +604,9 @@ public class RequstQuestionContentPresenter {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (testQuestionContentView != null) {
+                                    testQuestionContentView.setResultDatas(null, "");
+                                }
                             }
 
 
