@@ -9,9 +9,9 @@ public class AnimationSingleUtil {
     private AnimationSingleUtil(){}
 
     public static AnimationDrawable getInstance(View voiceAnim){
-        // The first view's background is cached for the rest of the process; later calls ignore
-        // their argument and return that same drawable.
-        if (instance == null) {
+        // The given view's background is cached; a call with a different view replaces it
+        // and returns that view's drawable.
+        if (instance == null || instance != voiceAnim.getBackground()) {
             instance=(AnimationDrawable) voiceAnim.getBackground();
         }
         return instance;
