@@ -31,6 +31,9 @@ public class TimeEmailUtils {
 
   public void RunTimer(){
 
+      if (timer != null) {
+          timer.cancel();
+      }
       timer = new Timer();
       TimerTask task = new TimerTask() {
           @Override
