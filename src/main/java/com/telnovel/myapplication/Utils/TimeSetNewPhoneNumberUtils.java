@@ -40,6 +40,9 @@ public class TimeSetNewPhoneNumberUtils {
       LogUtils.d("daojishikaiweikong","定时器是否为空"+ (handler22==null)+"定时器任务："+(runnable==null));
       // Each call replaces handler22 and runnable, but the list keeps every handler created so
       // far.
+      if (handler22 != null && runnable != null) {
+          handler22.removeCallbacks(runnable);
+      }
       handler22 = new Handler();
       list.add(handler22);
       LogUtils.d("daojishikaiweikong","定时器handler22是否为空...."+list.size());
@@ -91,9 +94,9 @@ public class TimeSetNewPhoneNumberUtils {
       }};
     public void cancelTimer() {
         LogUtils.d("daojishikaiweikong","定时器是否为空HHHHHH额呵呵呵呵是"+handler22+"第二个："+list.size());
-        // Only the first handler in the list is used, together with the latest runnable.
+        // The latest handler is used, together with the latest runnable.
         if (list.size()!=0||handler22!=null){
-            list.get(0).removeCallbacks(runnable);
+            handler22.removeCallbacks(runnable);
         }
     }
 
