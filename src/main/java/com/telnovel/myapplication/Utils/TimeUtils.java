@@ -44,8 +44,11 @@ public class TimeUtils {
 
   public void RunTimer(){
 
+      if (timer != null) {
+          timer.cancel();
+      }
       timer = new Timer();
-      // Every Timer is kept in the list, but only the latest one is ever cancelled.
+      // Every Timer is kept in the list; the previous one is cancelled before a new one starts.
       list.add(timer);
       LogUtils.d("dingshiqi22","定时器是否为空："+timer);
       TimerTask task = new TimerTask() {
