@@ -821,7 +821,6 @@ public class Videostudy extends SwipeBackActivity {
      * or remove request.
      */
     private void ColectState2(final Context context){
-        Volley.newRequestQueue(context);
         StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL+HttpAgreementInterface.get_isfavourite, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
@@ -862,7 +861,6 @@ public class Videostudy extends SwipeBackActivity {
      * not-collected state and refreshes the counts. Any other reply shows the failure message.
      */
     private void ConcelColect(final Context context){
-        Volley.newRequestQueue(context);
         StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL+HttpAgreementInterface.del_favourite, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
