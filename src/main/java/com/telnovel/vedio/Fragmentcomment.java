@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -637,8 +638,13 @@ public class Fragmentcomment extends Fragment implements SwipeRefreshLayout.OnRe
                 int res = conn.getResponseCode();
                 Log.e("response", "上传响应吗response code:" + res + "文件名：" + file.getAbsolutePath());
                 if (res == 200) {
-                    // This runs on the upload thread, not the main thread.
-                    RequstComment();//此处为请求当视频评论的数据
+                    // This runs on the upload thread, so the reload is posted to the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            RequstComment();//此处为请求当视频评论的数据
+                        }
+                    });
 
                     return true;
                 }
