@@ -68,6 +68,9 @@ public class Fragmentexcerpt extends Fragment
     /** 节选界面*/
     private LinearLayout exceptContent;
 
+    /** 虚拟切片结束检测*/
+    private final Handler endHandler = new Handler();
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
@@ -113,6 +116,7 @@ public class Fragmentexcerpt extends Fragment
                 webPlayer = (StandardGSYVideoPlayer) getActivity().findViewById(R.id.video_player);
                 // Plays the "path" extra from the hosting activity's intent, not a value fetched
                 // here.
+                endHandler.removeCallbacksAndMessages(null);
                 webPlayer.setUp(path, true, null, s);
                 webPlayer.startPlayLogic();
                 webPlayer.getBackButton().setVisibility(View.VISIBLE);
@@ -126,6 +130,13 @@ public class Fragmentexcerpt extends Fragment
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        endHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
@@ -179,6 +190,7 @@ public class Fragmentexcerpt extends Fragment
                                  */
                                 text_complete.setTextColor(Color.parseColor("#000000"));
                                 adapter.click(i);
+                                endHandler.removeCallbacksAndMessages(null);
 
                                 adapter.notifyDataSetChanged();
                                 // The loop only does work when j equals i, so exactly one request
@@ -204,6 +216,9 @@ public class Fragmentexcerpt extends Fragment
                                                     String path = object.getString("CUT_PATH");
                                                     String name = object.getString("CUT_NAME");
                                                     LogUtils.d("sdf",path);
+                                                    if (getActivity() == null) {
+                                                        return;
+                                                    }
                                                     webPlayer = (StandardGSYVideoPlayer) getActivity().findViewById(R.id.video_player);
                                                     webPlayer.setUp(path, true, null,name);
                                                     // i is the tapped row and list is the list captured
@@ -232,7 +247,7 @@ public class Fragmentexcerpt extends Fragment
                                                         /**
                                                          * 虚拟切片：到结束时间后暂停
                                                          */
-                                                        final Handler handler = new Handler();
+                                                        final Handler handler = endHandler;
                                                         Runnable runnable = new Runnable(){
 
                                                             @Override
@@ -244,17 +259,17 @@ public class Fragmentexcerpt extends Fragment
                                                                 if(a>=Long.parseLong(endtime)*1000)
                                                                 {
                                                                     webPlayer.onVideoPause();
+                                                                    return;
                                                                 }
-                                                                // The runnable reposts itself every second with no
-                                                                // stop condition, so after the end time it keeps
-                                                                // calling pause; every tap on a virtual excerpt adds
-                                                                // one more such loop.
+                                                                // The runnable reposts itself every second until the
+                                                                // end time is reached, then pauses once and stops.
                                                                 handler.postDelayed(this, 1000);
 
                                                             }
 
                                                         };
 
+                                                        handler.removeCallbacksAndMessages(null);
                                                         handler.postDelayed(runnable, 1000);//每一秒执行一次runnable.
 
                                                     }
