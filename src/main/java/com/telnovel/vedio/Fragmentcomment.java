@@ -56,11 +56,9 @@ import com.telnovel.myapplication.permissions.AppSettingsDialog;
 import com.telnovel.myapplication.permissions.EasyPermissions;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import it.sephiroth.android.library.picasso.Picasso;
 import it.sephiroth.android.library.picasso.Transformation;
@@ -167,9 +165,6 @@ public class Fragmentcomment extends Fragment implements SwipeRefreshLayout.OnRe
         mNoCommentData = (RelativeLayout) view.findViewById(R.id.rl_no_comment);
         mRlShowSofeInput = (RelativeLayout) view.findViewById(R.id.rl_comment_sofeinput);
         mIbSendComment = (ImageButton) view.findViewById(R.id.ib_send_comment);
-        // This queue belongs to this view and is used only for text comments; the list requests go
-        // through the shared SingleVolleyRequestQueue.
-        final RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         mRecordButton = (AudioRecordButton) view.findViewById(R.id.btn_Record);//发送声音
         mRecordButton.setAudioRecordFinishListener(new MyAudioRecordFinishListener());
         mSendComment = (TextView) view.findViewById(R.id.btn_send_comment_go);//提交
@@ -284,7 +279,7 @@ public class Fragmentcomment extends Fragment implements SwipeRefreshLayout.OnRe
                                 return map;
                             }
                         };
-                        requestQueue.add(CommentRequest);
+                        SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(CommentRequest);
                     }
                 }
             }
@@ -691,7 +686,6 @@ public class Fragmentcomment extends Fragment implements SwipeRefreshLayout.OnRe
      * the list must still hold that position at that moment.
      */
     private void RequstPraise(final int position) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest Request2 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.praise, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -717,7 +711,7 @@ public class Fragmentcomment extends Fragment implements SwipeRefreshLayout.OnRe
                 return map;
             }
         };
-        requestQueue.add(Request2);
+        SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(Request2);
 
     }
 

@@ -21,15 +21,14 @@ import com.telnovel.myapplication.Const.Const;
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Firstpage;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.ScreenUtils;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import it.sephiroth.android.library.picasso.Picasso;
@@ -147,7 +146,6 @@ public class Fragmentexcerpt extends Fragment
         // A fresh list is made on each call and captured by the click listener, so each refetch
         // replaces both the adapter and the data it indexes.
         final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.videocut2, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -199,9 +197,6 @@ public class Fragmentexcerpt extends Fragment
                                 {
                                     if(i==j)
                                     {
-                                        // A new Volley queue is created on every tap rather than
-                                        // reused.
-                                        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
                                         final StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.VIRTUAL_cut, new Response.Listener<String>() {
                                             @Override
                                             public void onResponse(String response) {
@@ -295,7 +290,7 @@ public class Fragmentexcerpt extends Fragment
                                                 return params;
                                             }
                                         };
-                                        requestQueue.add(Request1);
+                                        SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(Request1);
                                     }
                                 }
                             }
@@ -326,7 +321,7 @@ public class Fragmentexcerpt extends Fragment
                 return params;
             }
         };
-        requestQueue.add(Request1);
+        SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(Request1);
     }
 
 
@@ -335,7 +330,6 @@ public class Fragmentexcerpt extends Fragment
      */
     private void initview() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         StringRequest Request1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.videocut1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -384,7 +378,7 @@ public class Fragmentexcerpt extends Fragment
                 return params;
             }
         };
-        requestQueue.add(Request1);
+        SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(Request1);
     }
 
     public class Myadapter extends  BaseAdapter{

@@ -34,11 +34,9 @@ import com.telnovel.myapplication.Utils.NetWorkUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,9 +249,6 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
     private void RequestColectDatas() {
         start = 0;
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            // Each call builds its own Volley queue. The single-delete path instead uses the
-            // shared SingleVolleyRequestQueue.
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL +
                     HttpAgreementInterface.get_favourite, new Response.Listener<String>() {
                 @Override
@@ -350,7 +345,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             // When offline, rows already loaded stay on screen. The no-network panel appears only
             // if nothing was loaded before.
@@ -371,7 +366,6 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
     // 上啦刷新加载更多
     private void LoadMoreCollectDatas() {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_favourite,
                     new Response.Listener<String>() {
                         @Override
@@ -451,7 +445,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             loadingMore = false;
         }
@@ -463,7 +457,6 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
      */
     private void RequestDelectAllColect() {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.del_favourite_all, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -487,7 +480,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
         }

@@ -20,6 +20,7 @@ import com.telnovel.myapplication.Const.Const;
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Firstpage;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.CustomDialog;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
@@ -27,11 +28,9 @@ import com.telnovel.myapplication.Utils.NetWorkUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,7 +303,6 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
     private void RequestDelectVideo(final String vId) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest requestDelete = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.del_history_video, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -336,7 +334,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                     return map;
                 }
             };
-            requestQueue.add(requestDelete);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(requestDelete);
         }
         else {
             ToastUtil.Toast(context,getResources().getString(R.string.no_net_work));
@@ -352,7 +350,6 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
         start1 = 0;
 
         if (NetWorkUtils.isConnectedByState(context)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -455,7 +452,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                     return params;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             idSwiperefreshlayout.setRefreshing(false);
             editDeletVedio.setEnabled(false);
@@ -475,7 +472,6 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
     private void LoadMoreCollectDatas() {
 
         if (NetWorkUtils.isConnectedByState(context)) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -557,7 +553,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                     return params;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             isLoadingMore = false;
             ToastUtil.Toast(context,"没有网络");

@@ -27,11 +27,9 @@ import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -230,7 +228,6 @@ public class GetBackPassword extends SwipeBackActivity implements View.OnClickLi
 
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {//判断网络是否已经连接
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());//创建Volley请求队列
             ipAddress = tvHttp.getText().toString() + etIpAddress.getText().toString();
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, ipAddress + HttpAgreementInterface.start_session, new Response.Listener<String>() {//创建Volley网络请求
 
@@ -283,7 +280,7 @@ public class GetBackPassword extends SwipeBackActivity implements View.OnClickLi
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
             btnNextStep.setEnabled(true);//将按钮置为可点击

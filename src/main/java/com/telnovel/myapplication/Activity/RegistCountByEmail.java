@@ -29,11 +29,9 @@ import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -191,7 +189,6 @@ public class RegistCountByEmail extends SwipeBackActivity implements View.OnClic
 
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, ipAddress + HttpAgreementInterface.start_session, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -241,7 +238,7 @@ public class RegistCountByEmail extends SwipeBackActivity implements View.OnClic
                     return params;
                 }
             };
-            mQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
             btnNextStep.setEnabled(true);

@@ -28,11 +28,9 @@ import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -195,7 +193,6 @@ public class RegistCountByPhoneMumber extends SwipeBackActivity implements View.
     private void RequestIdentifyCode(final String id, final String number) {
         // 准备并发送验证码
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, ipAddress + HttpAgreementInterface.start_session, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -245,7 +242,7 @@ public class RegistCountByPhoneMumber extends SwipeBackActivity implements View.
                     return params;
                 }
             };
-            mQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
             btnNextStep.setEnabled(true);

@@ -30,11 +30,9 @@ import com.telnovel.myapplication.Utils.TimeSetNewPasswordUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -185,7 +183,6 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
      */
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.start_session, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -317,7 +314,6 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
 
     private void RequestResetPassword(final String id, final String number, final String password) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.forget_pass, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -355,7 +351,7 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
         }

@@ -20,6 +20,7 @@ import com.telnovel.myapplication.Const.Const;
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Login;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.HideIMEUtil;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
@@ -29,11 +30,9 @@ import com.telnovel.myapplication.Utils.TimeSetNewPasswordUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,8 +164,6 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
      */
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            // A new Volley queue is built for every request.
-            RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
             // 1 = POST
             StringRequest Request=new StringRequest(1, ipAddress+HttpAgreementInterface.start_session, new Response.Listener<String>() {
                 @Override
@@ -204,7 +201,7 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         }else {
             ToastUtil.Toast(context,getResources().getString(R.string.no_net_work));
         }
@@ -218,7 +215,6 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
             // The button is disabled while the request is in flight. It comes back after
             // Const.CLICK_TIME once a parsed response arrives, or at once on a network error.
             btnNextStep.setEnabled(false);
-            RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
             // 1 = POST
             StringRequest Request=new StringRequest(1, ipAddress+HttpAgreementInterface.forget_pass, new Response.Listener<String>() {
                 @Override
@@ -272,7 +268,7 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         }else {
             ToastUtil.Toast(context,getResources().getString(R.string.no_net_work));
             btnNextStep.setEnabled(true);

@@ -30,11 +30,9 @@ import com.telnovel.myapplication.Utils.TimeSetNewPhoneNumberUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -204,7 +202,6 @@ public class SetNewPhoneNumber extends SwipeBackActivity implements View.OnClick
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
 
-            Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST,
                     Firstpage.IMAGE_URL + HttpAgreementInterface.start_session,
                     new Response.Listener<String>() {
@@ -320,7 +317,6 @@ public class SetNewPhoneNumber extends SwipeBackActivity implements View.OnClick
     private void RequestResetPassword(final String id,
                                       final String number, final String password) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST,
                     Firstpage.IMAGE_URL + HttpAgreementInterface.forget_pass,
                     new Response.Listener<String>() {
@@ -361,7 +357,7 @@ public class SetNewPhoneNumber extends SwipeBackActivity implements View.OnClick
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
         }

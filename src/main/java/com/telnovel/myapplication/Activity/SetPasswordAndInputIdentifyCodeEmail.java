@@ -22,6 +22,7 @@ import com.telnovel.myapplication.Const.Const;
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Login;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.HideIMEUtil;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
@@ -31,11 +32,9 @@ import com.telnovel.myapplication.Utils.TimeEmailUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,7 +198,6 @@ public class SetPasswordAndInputIdentifyCodeEmail extends SwipeBackActivity impl
      */
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             // The URL is built from ipAddress received in the intent. If that extra is missing,
             // string concatenation puts "null" at the front of the path.
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, ipAddress + HttpAgreementInterface.start_session,
@@ -250,7 +248,7 @@ public class SetPasswordAndInputIdentifyCodeEmail extends SwipeBackActivity impl
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
         }
@@ -271,7 +269,6 @@ public class SetPasswordAndInputIdentifyCodeEmail extends SwipeBackActivity impl
         // disabled.
         btnDone.setEnabled(false);
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, ipAddress + HttpAgreementInterface.echo_session,
                     new Response.Listener<String>() {
                         @Override
@@ -337,7 +334,7 @@ public class SetPasswordAndInputIdentifyCodeEmail extends SwipeBackActivity impl
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(Request);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
             btnDone.setEnabled(true);

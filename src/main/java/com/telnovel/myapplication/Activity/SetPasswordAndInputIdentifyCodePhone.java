@@ -21,6 +21,7 @@ import com.telnovel.myapplication.Const.Const;
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Login;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.HideIMEUtil;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
@@ -31,11 +32,9 @@ import com.telnovel.myapplication.Utils.ToastUtil;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -172,7 +171,6 @@ public class SetPasswordAndInputIdentifyCodePhone extends SwipeBackActivity impl
     //获取验证码
     private void RequestIdentifyCode(final String is_mail_phone, final String mail_or_phone) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, ipAddress + HttpAgreementInterface.start_session,
                     new Response.Listener<String>() {
                         @Override
@@ -213,7 +211,7 @@ public class SetPasswordAndInputIdentifyCodePhone extends SwipeBackActivity impl
                     return map;
                 }
             };
-            mQueue.add(stringRequest);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(stringRequest);
         } else {
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));
         }
@@ -223,7 +221,6 @@ public class SetPasswordAndInputIdentifyCodePhone extends SwipeBackActivity impl
     private void RequestSetPassword(final String is_mail_phone, final String mail_or_phone, final String password, final String identify) {
         btnDone.setEnabled(false);
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, ipAddress + HttpAgreementInterface.echo_session,
                     new Response.Listener<String>() {
                         @Override
@@ -283,7 +280,7 @@ public class SetPasswordAndInputIdentifyCodePhone extends SwipeBackActivity impl
                     return map;
                 }
             };
-            mQueue.add(stringRequest);
+            SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(stringRequest);
         } else {
             btnDone.setEnabled(true);
             ToastUtil.Toast(context, getResources().getString(R.string.no_net_work));

@@ -30,6 +30,7 @@ import com.telnovel.myapplication.Firstpage;
 import com.telnovel.myapplication.InterfaceSome.ICategoryListener;
 import com.telnovel.myapplication.InterfaceSome.ICategorySubjectListener;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.CustomDialog;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.MzxActivityCollector;
@@ -39,10 +40,8 @@ import com.telnovel.myapplication.View.WheelView;
 import com.telnovel.myapplication.base.SwipeBackActivity;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
@@ -832,7 +831,6 @@ public class Uploaddata extends SwipeBackActivity {
      * grade loaders start. Network errors are ignored.
      */
     private void initData() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.getcategory_up, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -879,7 +877,7 @@ public class Uploaddata extends SwipeBackActivity {
                 return map;
             }
         };
-        requestQueue.add(stringRequest);
+        SingleVolleyRequestQueue.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 
@@ -889,7 +887,6 @@ public class Uploaddata extends SwipeBackActivity {
      * grade, and the names are cached under wheel index i.
      */
     private void initgrad(final int i, final String xueduan_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.getcategory_up, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -957,7 +954,7 @@ public class Uploaddata extends SwipeBackActivity {
                 return map;
             }
         };
-        requestQueue.add(stringRequest);
+        SingleVolleyRequestQueue.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 
@@ -966,7 +963,6 @@ public class Uploaddata extends SwipeBackActivity {
      * empty. The summary text is rewritten before the listener runs.
      */
     private void initsubject(final String nijiId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_category_to_attribute_up, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1026,7 +1022,7 @@ public class Uploaddata extends SwipeBackActivity {
                 return map;
             }
         };
-        requestQueue.add(stringRequest);
+        SingleVolleyRequestQueue.getInstance(this).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -1034,7 +1030,6 @@ public class Uploaddata extends SwipeBackActivity {
      * mStrNianJiId. It still passes and caches NianJiNameList, not the First list.
      */
     private void initgradFirst(final int i, final String xueduan_id) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.getcategory_up, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1088,7 +1083,7 @@ public class Uploaddata extends SwipeBackActivity {
                 return map;
             }
         };
-        requestQueue.add(stringRequest1);
+        SingleVolleyRequestQueue.getInstance(this).addToRequestQueue(stringRequest1);
     }
 
     /**
@@ -1096,7 +1091,6 @@ public class Uploaddata extends SwipeBackActivity {
      * summary text alone. Its listener receives KeMuName, the other list.
      */
     private void initsubjectFirst(final String nijiId) {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest1 = new StringRequest(Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_category_to_attribute_up, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1146,6 +1140,6 @@ public class Uploaddata extends SwipeBackActivity {
                 return map;
             }
         };
-        requestQueue.add(stringRequest1);
+        SingleVolleyRequestQueue.getInstance(this).addToRequestQueue(stringRequest1);
     }
 }

@@ -20,15 +20,14 @@ import com.telnovel.myapplication.Const.Const;
 import com.telnovel.myapplication.Const.HttpAgreementInterface;
 import com.telnovel.myapplication.Firstpage;
 import com.telnovel.myapplication.R;
+import com.telnovel.myapplication.SingleVolleyRequestQueue;
 import com.telnovel.myapplication.Utils.LogUtils;
 import com.telnovel.myapplication.Utils.NetWorkUtils;
 import com.telnovel.myapplication.Utils.ToastUtil;
 import com.android.volley.AuthFailureError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,8 +137,6 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void LoadMoreCollectDatas() {
         if (NetWorkUtils.isConnectedByState(getActivity())) {
-            // Each request builds its own Volley queue from the current activity.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             // 1：POST
             StringRequest Request = new StringRequest(
                     1, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo,
@@ -208,7 +205,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(Request);
         } else {
             // With no network, load-more only shows a toast and the footer status is left as it
             // was.
@@ -230,7 +227,6 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
         start1 = 0;
 
         if (NetWorkUtils.isConnectedByState(getActivity())) {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             // 1：POST
             StringRequest Request = new StringRequest(
                     1, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo,
@@ -323,7 +319,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                     return map;
                 }
             };
-            requestQueue.add(Request);
+            SingleVolleyRequestQueue.getInstance(getActivity()).addToRequestQueue(Request);
         } else {
             // The spinner is stopped here too, since no reply will arrive to stop it when there is
             // no network.
