@@ -73,6 +73,7 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         chatHandler.removeCallbacks(chatPoll);
+        MzxActivityCollector.removeActivity(this);
     }
 
     /**

@@ -704,4 +704,10 @@ public class Login extends Activity {
 		btnForgetPassword.setEnabled(true);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MzxActivityCollector.removeActivity(this);
+	}
 }

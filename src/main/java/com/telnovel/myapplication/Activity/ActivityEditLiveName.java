@@ -127,4 +127,10 @@ public class ActivityEditLiveName extends AppCompatActivity {
         setResult(RESULT_OK, mIntent);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MzxActivityCollector.removeActivity(this);
+    }
 }

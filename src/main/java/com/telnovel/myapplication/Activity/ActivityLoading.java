@@ -237,4 +237,10 @@ public class ActivityLoading extends Activity{
 		}
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MzxActivityCollector.removeActivity(this);
+	}
 }

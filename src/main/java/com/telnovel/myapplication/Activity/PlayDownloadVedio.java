@@ -192,6 +192,7 @@ public class PlayDownloadVedio extends AppCompatActivity {
         GSYPreViewManager.instance().releaseMediaPlayer();
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        MzxActivityCollector.removeActivity(this);
     }
 
     @Override

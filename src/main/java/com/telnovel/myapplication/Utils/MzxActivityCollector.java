@@ -19,6 +19,7 @@ public class MzxActivityCollector {
 
     public static void removeActivity(Activity activity) {
         activities.remove(activity);
+        modifyActivities.remove(activity);
     }
 
     public static void addActivityModify(Activity activity) {
