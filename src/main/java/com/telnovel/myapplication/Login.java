@@ -430,7 +430,7 @@ public class Login extends Activity {
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String s) {
-								LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + s);
+								LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + s.length());
 
 								btn.setText("登录");
 								btn.setEnabled(true);

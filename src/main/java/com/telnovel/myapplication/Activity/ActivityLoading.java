@@ -113,7 +113,7 @@ public class ActivityLoading extends Activity{
 					new Response.Listener<String>(){
 						@Override
 						public void onResponse(String s) {
-							LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + s);
+							LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + s.length());
 							if ("0".equals(s)){
 								Intent intent = new Intent(ActivityLoading.this, Login.class);
 								startActivity(intent);
@@ -204,7 +204,7 @@ public class ActivityLoading extends Activity{
 										//没有正在上传的视频
 										Const.saveIsVedioUploading(context,false);
 									}
-									Log.d("TAG", "获取到的全部信息视频" + jsonArray);
+									Log.d("TAG", "获取到的全部信息视频" + jsonArray.length());
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

@@ -198,7 +198,7 @@ public class UserBindRoles extends SwipeBackActivity {
             StringRequest Request=new StringRequest(1, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + response);
+                    LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + response.length());
                     if ("0".equals(response)){
                         Toast.makeText(getApplicationContext(),"登录失败",Toast.LENGTH_SHORT).show();
                     }else{
