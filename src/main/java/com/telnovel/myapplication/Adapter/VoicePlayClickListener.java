@@ -104,6 +104,13 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			mediaPlayer.start();
 			showAnimation();
 		} catch (Exception e) {
+			Log.e("yuyinshezhi", "播放失败：" + filePath, e);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isPlaying = false;
+			((Videostudy) activity).playMsgId = null;
 		}
 	}
 
