@@ -86,6 +86,7 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
     private int lastVisibleItem;
     private LinearLayoutManager mLayoutManager;
     private int start;
+    private boolean isLoadingMore;
     private long currentTimeRefresh;
     private long currentTimeListviewClick;
     private int getVedioSize = 20;
@@ -424,10 +425,15 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void RequestMoreListDatas() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_home_video,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
+                        isLoadingMore = false;
                         LogUtils.d("TAG", "数据。。。。。。。。。。。" + s);
                         if ("[]".equals(s)) {
                             if (courselistadapter != null) {
@@ -500,7 +506,10 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        isLoadingMore = false;
+                        if (courselistadapter != null) {
+                            courselistadapter.updateLoadStatus(1);
+                        }
                     }
                 }) {
             @Override

@@ -55,6 +55,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
     private List<Map<String,Object>>list=new ArrayList<Map<String,Object>>();
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;
+    private boolean isLoadingMore;
     private SwipeRefreshLayout idSwiperefreshlayout;
     private long currentTimeListviewClick;
     private String vedioId;
@@ -113,8 +114,8 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                             adapter.updateLoadStatus(0);
                         }
                         // The one-second delay keeps the loading footer visible before the request
-                        // goes out. Each idle stop at the bottom posts another load, so quick
-                        // repeated flings can send overlapping requests.
+                        // goes out. Each idle stop at the bottom posts another load;
+                        // LoadMoreCollectDatas drops it while an earlier one is still in flight.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -248,11 +249,16 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
      * Appends the next page at the current offset, using the shared singleton request queue.
      */
     private void LoadMoreCollectDatas(){
+        if (isLoadingMore) {
+            return;
+        }
         if (NetWorkUtils.isConnectedByState(context)) {
+            isLoadingMore = true;
             StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_video_note, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.d("点播足迹recycler", s);
+                    isLoadingMore = false;
                     if (s.equals("[]")) {
                         // The adapter is used without a null check, so this assumes an initial
                         // load has already installed one.
@@ -281,7 +287,11 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    isLoadingMore = false;
+                    ToastUtil.Toast(context, getResources().getString(R.string.connet_server_exception));
+                    if (adapter != null) {
+                        adapter.updateLoadStatus(1);
+                    }
                 }
             }
             ) {

@@ -62,6 +62,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
     private SwipeRefreshLayout idSwiperefreshlayout;
 
     private int lastVisibleItem;
+    private boolean isLoadingMore;
     private LinearLayoutManager mLayoutManager;
     private ImageView back;
 
@@ -227,11 +228,16 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
      * Appends the next page after the current rows.
      */
     private void LoadMoreCollectDatas() {
+        if (isLoadingMore) {
+            return;
+        }
         if (NetWorkUtils.isConnectedByState(context)) {
+            isLoadingMore = true;
             final StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_note_video, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     Log.d("点播足迹recycler", s);
+                    isLoadingMore = false;
                     // "[]" means no more pages: the footer is kept and set to status 2.
                     if (s.equals("[]")) {
                         if (adapter != null) {
@@ -275,6 +281,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    isLoadingMore = false;
                     ToastUtil.Toast(context, getResources().getString(R.string.connet_server_exception));
                     if (adapter != null) {
                         adapter.updateLoadStatus(1);
