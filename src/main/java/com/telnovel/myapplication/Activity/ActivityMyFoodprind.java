@@ -378,8 +378,8 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 map.put("videoid", object.getString("videoid"));
                                 map.put("vrid", object.getString("vrid"));
-                                // Both the first page and later pages fill "isnice", but from
-                                // different JSON fields.
+                                // Both the first page and later pages fill "isnice" with the
+                                // subject name.
                                 map.put("isnice", object.getString("subjectname"));
                                 map.put("time", object.getString("first_at"));
                                 map.put("username", object.getString("username"));
@@ -495,7 +495,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 map.put("videoid", object.getString("videoid"));
                                 map.put("vrid", object.getString("vrid"));
-                                map.put("isnice", object.getString("isnice"));
+                                map.put("isnice", object.getString("subjectname"));
                                 map.put("time", object.getString("first_at"));
                                 map.put("username", object.getString("username"));
                                 map.put("videoname",object.getString("videoname"));

@@ -155,7 +155,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                                         Map<String, Object> map = new HashMap<String, Object>();
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         map.put(Const.VIDEOID, object.getString("videoid"));
-                                        map.put("isnice", object.getString("isnice"));
+                                        map.put("isnice", object.getString("subjectname"));
                                         map.put("time", object.getString("first_at"));
                                         map.put("videoname", object.getString("videoname"));
                                         String thumbnailpath = Firstpage.IMAGE_URL + object.getString("thumbnailpath").toString();
@@ -261,8 +261,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                                         Map<String, Object> map = new HashMap<String, Object>();
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         map.put("videoid", object.getString("videoid"));
-                                        // Here "isnice" takes the subject name, while load-more
-                                        // fills the same key from the "isnice" field.
+                                        // Here "isnice" takes the subject name, as on load-more.
                                         map.put("isnice", object.getString("subjectname"));
                                         map.put("time", object.getString("first_at"));
                                         map.put("videoname", object.getString("videoname"));
