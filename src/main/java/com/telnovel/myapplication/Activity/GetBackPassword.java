@@ -262,6 +262,8 @@ public class GetBackPassword extends SwipeBackActivity implements View.OnClickLi
                         }, Const.CLICK_TIME);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.Toast(context, getResources().getString(R.string.send_identify_code_failed));
+                        btnNextStep.setEnabled(true);
                     }
                 }
             }, new Response.ErrorListener() {

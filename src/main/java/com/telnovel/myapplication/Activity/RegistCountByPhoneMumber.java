@@ -224,6 +224,8 @@ public class RegistCountByPhoneMumber extends SwipeBackActivity implements View.
                         }, Const.CLICK_TIME);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.Toast(context, getResources().getString(R.string.send_identify_code_failed));
+                        btnNextStep.setEnabled(true);
                     }
                 }
             }, new Response.ErrorListener() {

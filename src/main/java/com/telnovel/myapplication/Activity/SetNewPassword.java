@@ -235,8 +235,8 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
                         }else if ("0".equals(status)){
                             ToastUtil.Toast(context,object.getString("mesage"));
                         }
-                        // The delayed re-enable is skipped when parsing throws, so a malformed
-                        // body leaves the button disabled until the next text change.
+                        // The button comes back after Const.CLICK_TIME; a body that does not
+                        // parse shows the failure and enables it at once.
                         Handler handler=new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -246,6 +246,8 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
                         }, Const.CLICK_TIME);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.Toast(context, getResources().getString(R.string.reset_password_failed));
+                        btnNextStep.setEnabled(true);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -243,8 +243,8 @@ public class SetPasswordAndInputIdentifyCodePhone extends SwipeBackActivity impl
                                     ToastUtil.Toast(context, getResources().getString(R.string.regist_failed));
                                 }
                                 // The button is re-enabled only after Const.CLICK_TIME, which
-                                // throttles retries after a reply; a JSON error skips this and
-                                // leaves the button disabled.
+                                // throttles retries after a reply; a JSON error shows the failure
+                                // and enables the button at once.
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
@@ -254,6 +254,8 @@ public class SetPasswordAndInputIdentifyCodePhone extends SwipeBackActivity impl
                                 }, Const.CLICK_TIME);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtil.Toast(context, getResources().getString(R.string.regist_failed));
+                                btnDone.setEnabled(true);
                             }
                         }
                     },
