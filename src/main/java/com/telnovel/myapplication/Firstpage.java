@@ -60,6 +60,12 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
                 new Fragmentstudy(),
                 new Fragmentlive(),
                 new Fragmentme()};
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            }
+        }
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
@@ -142,7 +148,7 @@ public class Firstpage extends AppCompatActivity implements View.OnClickListener
         for (int i = 0; i < fragments.length; i++) {
             if (i == index) {
                 if (!fragments[i].isAdded()) {
-                    transaction.add(R.id.fl_firstpage_content, fragments[i]);
+                    transaction.add(R.id.fl_firstpage_content, fragments[i], "tab" + i);
                 }
                 transaction.show(fragments[i]);
             } else if (fragments[i].isAdded()) {
