@@ -773,9 +773,8 @@ public class Videostudy extends SwipeBackActivity {
                 map.put("videoid", mVidioId);
                 map.put("origin", "0");
                 map.put("userid", Userid);
-                // The pattern uses "hh", the 12-hour clock, with no AM/PM marker, for example
-                // "2024-01-05 03:07" for both 03:07 and 15:07.
-                map.put("time", new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(System.currentTimeMillis())));
+                // "HH" is the 24-hour clock, for example "2024-01-05 15:07".
+                map.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis())));
                 return map;
             }
         };
@@ -970,7 +969,7 @@ public class Videostudy extends SwipeBackActivity {
                             map.put("videoid", Videostudy.mVidioId);
                             map.put("content", content);
                             map.put("score", "0");
-                            map.put("date", new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(System.currentTimeMillis())));
+                            map.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis())));
                             map.put("userid", Const.getUseId(Videostudy.this));
                             return map;
                         }

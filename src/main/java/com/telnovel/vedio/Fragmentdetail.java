@@ -431,9 +431,8 @@ public class Fragmentdetail extends Fragment implements View
                 map.put("videoid", mVidioId);
                 map.put("origin", "0");
                 map.put("userid", userId);
-                // "hh" is the 12-hour clock with no AM/PM marker, so 14:05 and 02:05 are both sent
-                // as "02:05".
-                map.put("time", new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(
+                // "HH" is the 24-hour clock, so 14:05 is sent as "14:05".
+                map.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(
                         System.currentTimeMillis())));
                 return map;
             }
