@@ -20,6 +20,7 @@ import com.telnovel.myapplication.View.CheckableLinearLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -287,5 +288,37 @@ public class HomeworkTest extends AppTest {
         assertTrue(checked(row(questions, 0).findViewById(R.id.cll_answer_b)));
         // 小红 picked B and C for A and C
         assertTrue(marked(row(questions, 1), R.id.cll_answer_b, R.color.red) && marked(row(questions, 1), R.id.cll_answer_a, R.color.color_d8eeeb));
+    }
+
+    @Test
+    public void leavingATestThatDidNotLoadClosesIt() throws Exception {
+        RecyclerView tasks = tasks("student01", TestQuestionsStudent.class);
+        server.stop();
+        assertTrue(row(tasks, 0).findViewById(R.id.tv_wock_status).performClick());
+        ActivityController<TestQuestionsContentStudent> test = nextController(TestQuestionsContentStudent.class);
+        waitUntil(() -> test.get().findViewById(R.id.rl_no_data).getVisibility() == View.VISIBLE);
+        click(test.get(), R.id.ib_back);
+        clickText(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(test.get().isFinishing());
+        test.destroy();
+    }
+
+    @Test
+    public void aTestOpensWhenAQuestionHasNoAnswerKey() throws Exception {
+        server.row("questions", "id", 3).put("answer", "");
+        assertEquals("-3 的相反数是？", text(startTest().findViewById(R.id.tv_questions_title)));
+    }
+
+    @Test
+    public void everyStudentWhoCompletedIsListed() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            server.table("users").add(new JSONObject().put("id", 200 + i).put("username", "学生" + i).put("class_id", 1));
+            server.table("records").add(new JSONObject().put("trid", 200 + i).put("task_id", 1).put("user_id", 200 + i)
+                    .put("answer_status", "1").put("score", 40).put("start_time", "2025-09-03 19:00:00"));
+        }
+        RecyclerView issued = tasks("teacher01", TestQuestionsTeacher.class);
+        TeacherLookAnswerStudentList answers = open(issued, 0, R.id.tv_wock_status, TeacherLookAnswerStudentList.class);
+        RecyclerView done = list(answers.findViewById(R.id.main_frame_layout)::findViewById, R.id.recycler_view);
+        assertEquals("学生6", text(row(done, 7).findViewById(R.id.tv_name)));
     }
 }

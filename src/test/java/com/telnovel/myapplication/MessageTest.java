@@ -35,6 +35,16 @@ public class MessageTest extends AppTest {
         return next(MyMessage.class);
     }
 
+    /** student01 opens a chat from teacher01's homepage. */
+    private ChatActivity chatWithTeacher01() throws Exception {
+        login("student01", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherHomepage.class).putExtra("teacherId", "2");
+        TeacherHomepage home = Robolectric.buildActivity(TeacherHomepage.class, intent).setup().get();
+        waitUntil(shows(home.findViewById(R.id.tv_teacher_name), "李老师"));
+        click(home, R.id.tv_send_private_message);
+        return next(ChatActivity.class);
+    }
+
     /** The visibility of the unread mark on the study tab's message entry (-1 while that row is not laid out). */
     private static Callable<Integer> unreadMark(Firstpage main) {
         RecyclerView home = main.findViewById(R.id.class_list);
@@ -90,12 +100,7 @@ public class MessageTest extends AppTest {
 
     @Test
     public void aSentMessageIsStoredAndShownAndAnEmptyOneIsNotSent() throws Exception {
-        login("student01", "123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherHomepage.class).putExtra("teacherId", "2");
-        TeacherHomepage home = Robolectric.buildActivity(TeacherHomepage.class, intent).setup().get();
-        waitUntil(shows(home.findViewById(R.id.tv_teacher_name), "李老师"));
-        click(home, R.id.tv_send_private_message);
-        ChatActivity chat = next(ChatActivity.class);
+        ChatActivity chat = chatWithTeacher01();
         ListView history = chat.findViewById(R.id.rv_chart);
         waitUntil(shows(history, "明天课上再讲一遍。"));
         assertTrue(shown(history).contains("李老师，有理数的作业第三题怎么做？"));
@@ -145,5 +150,16 @@ public class MessageTest extends AppTest {
         waitUntil(() -> mark.call() == View.VISIBLE);
         message.put("is_read", "1");
         waitUntil(() -> mark.call() == View.GONE);
+    }
+
+    @Test
+    public void aMessageThatCannotBeSentStaysInTheBox() throws Exception {
+        ChatActivity chat = chatWithTeacher01();
+        waitUntil(shows(chat.findViewById(R.id.rv_chart), "明天课上再讲一遍。"));
+        server.stop();
+        type(chat, R.id.et_message_content, "谢谢老师");
+        click(chat, R.id.btn_send_message);
+        waitUntil(toastShown("发送失败"));
+        assertEquals("谢谢老师", ((TextView) chat.findViewById(R.id.et_message_content)).getText().toString());
     }
 }

@@ -270,4 +270,21 @@ public class MineTest extends AppTest {
             service.withIntent(i).startCommand(0, 0);
         }
     }
+
+    @Test
+    public void pausingADownloadChangesItsOwnRow() throws Exception {
+        Firstpage main = me();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        synchronized (server) {
+            FileDownloader.start(server.url() + "/uploads/video/2.mp4");
+            FileDownloader.start(server.url() + "/uploads/video/3.mp4");
+            VedioDownloadList downloads = open(main, R.id.ll_my_down, VedioDownloadList.class);
+            runServices(service);
+            ListView downloading = downloads.findViewById(R.id.lv_downloading);
+            waitUntil(() -> downloading.getChildCount() == 2);
+            assertTrue(downloading.getChildAt(0).findViewById(R.id.rl_down_list_item).performClick());
+            assertEquals("暂停中，点击继续", state(downloading));
+            assertEquals("下载中", ((TextView) downloading.getChildAt(1).findViewById(R.id.tv_is_downloading)).getText().toString());
+        }
+    }
 }

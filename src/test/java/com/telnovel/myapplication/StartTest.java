@@ -1,6 +1,8 @@
 package com.telnovel.myapplication;
 
+import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.telnovel.myapplication.Activity.ActivityLoading;
 import com.telnovel.myapplication.Activity.MainStartupPage;
@@ -14,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The way into the app: launch, guide, login and the main screen. */
 public class StartTest extends AppTest {
@@ -82,5 +86,28 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(ActivityLoading.class).setup();
         next(Firstpage.class);
         assertTrue(Const.isStudent(app));
+    }
+
+    @Test
+    public void offlineLaunchOpensOnlyTheMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ActivityLoading.class).setup();
+        idle();
+        assertEquals(Firstpage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAdministratorWithAnotherRoleAfterwardsStaysAdministrator() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
+        server.row("users", "usernumber", "admin01").put("roleids", "1,4");
+        login("admin01", "123456");
+        assertTrue(Const.isAdmin(app));
+        Robolectric.buildActivity(ActivityLoading.class).setup();
+        next(Firstpage.class);
+        assertTrue(Const.isAdmin(app));
     }
 }

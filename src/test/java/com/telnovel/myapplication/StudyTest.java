@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -341,5 +342,23 @@ public class StudyTest extends AppTest {
         assertEquals("高一", ((TextView) senior.getChildAt(0)).getText().toString());
         senior.getChildAt(0).performClick();
         waitUntil(toastShown(page.getString(R.string.no_net_work)));
+    }
+
+    @Test
+    public void stoppingAtTheEndTwiceLoadsTheNextPageOnce() throws Exception {
+        addCourses(20);
+        login("student01", "123456");
+        click(page(SearchCategory.class), R.id.rl_all_class);
+        RecyclerView list = (RecyclerView) next(ClassListByGrade.class).findViewById(R.id.class_list);
+        rows(list, 21);
+        titles(list);  // the whole list is laid out, its end in view
+        Method scrollStops = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        scrollStops.setAccessible(true);
+        scrollStops.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        scrollStops.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        rows(list, 26);
+        Thread.sleep(500);
+        idle();
+        assertEquals(26, list.getAdapter().getItemCount());
     }
 }

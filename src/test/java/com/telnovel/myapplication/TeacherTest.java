@@ -8,6 +8,7 @@ import com.telnovel.myapplication.Activity.MyCare;
 import com.telnovel.myapplication.Activity.MyFans;
 import com.telnovel.myapplication.Activity.TeacherHomepage;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,5 +101,22 @@ public class TeacherTest extends AppTest {
         click(main, R.id.ll_my_fans);
         MyFans none = next(MyFans.class);
         waitUntil(shows(none.findViewById(R.id.rl_no_fans_data), "没有粉丝"));
+    }
+
+    @Test
+    public void aFollowedTeacherFromALaterPageOpensHisHomepage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            server.table("users").add(new JSONObject().put("id", 100 + i).put("username", "老师" + i).put("roleids", "6"));
+            server.table("follows").add(new JSONObject().put("userid", 4).put("teacherid", 100 + i));
+        }
+        MyCare care = fromMeTab(login("student01", "123456"), R.id.ll_my_care, MyCare.class);
+        RecyclerView teachers = care.findViewById(R.id.my_care_list_view);
+        waitUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getItemCount() == 21);  // 20 and the footer
+        teachers.smoothScrollToPosition(20);
+        waitUntil(() -> teachers.getAdapter().getItemCount() == 24);
+        teachers.scrollToPosition(22);
+        idle();
+        teachers.findViewHolderForAdapterPosition(22).itemView.findViewById(R.id.rl_care_list_item).performClick();
+        assertEquals("120", next(TeacherHomepage.class).getIntent().getStringExtra("teacherId"));
     }
 }
