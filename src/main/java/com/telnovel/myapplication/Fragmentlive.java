@@ -264,7 +264,7 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
         // With the one extra trailing row, fewer than 19 entries means onLiveListSize was under
         // 18, and load status 3 is set.
         if (onLiveList.size() < 19) {
-            onLiveAdapter.updateLoadStatus(3);
+            onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_END);
         }
     }
 
@@ -496,7 +496,7 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                                     // footer rows, so fewer than 20 real rows can still reach 20
                                     // entries.
                                     if (onLiveList.size() < 20) {
-                                        onLiveAdapter.updateLoadStatus(3);
+                                        onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_END);
                                     }
                                     onLiveAdapter.setList(onLiveList);
                                     LogUtils.d("ljcldjlfj", "圣诞节快放假ss" + isHaveLive + isHaveOffLive);
@@ -673,7 +673,7 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                             // holds, so notifying is enough and no new adapter is needed.
                             onLiveAdapter.setIsHaveLiveOrOffLive(isHaveLive, isHaveOffLive);
                             onLiveAdapter.notifyDataSetChanged();
-                            onLiveAdapter.updateLoadStatus(1);
+                            onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_PULL_TO);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -683,7 +683,7 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                         if (null != onLiveAdapter) {
                             onLiveAdapter.notifyDataSetChanged();
                         }
-                        onLiveAdapter.updateLoadStatus(2);
+                        onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_NONE);
                         // currentTime is refreshed here only if more than 2000 ms have passed,
                         // which holds back the scroll-triggered 3000 ms load-more window.
                         if (2000 < System.currentTimeMillis() - currentTime) {
@@ -740,7 +740,7 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                         if (null != onLiveAdapter) {
                             onLiveAdapter.notifyDataSetChanged();
                         }
-                        onLiveAdapter.updateLoadStatus(3);
+                        onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_END);
                         ToastUtil.Toast(context, "没有更多直播了");
                         if (2000 < System.currentTimeMillis() - currentTime) {
                             currentTime = System.currentTimeMillis();
@@ -783,7 +783,7 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                             // Unlike the other loaders, this one advances start by the whole list
                             // size, synthetic rows included.
                             start = start + onLiveList.size();
-                            onLiveAdapter.updateLoadStatus(1);
+                            onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_PULL_TO);
                         } catch (Exception error) {
                             error.printStackTrace();
                         }
@@ -832,12 +832,12 @@ public class Fragmentlive extends Fragment implements SwipeRefreshLayout.OnRefre
                     if (mLayoutManager.getItemCount() == 1) {
                         //只有一个条目时
                         if (null != onLiveAdapter) {
-                            onLiveAdapter.updateLoadStatus(2);
+                            onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_NONE);
                         }
                     } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 20 < mLayoutManager.getItemCount()) {
                         //滑到最后一个条目时加载更多
                         if (null != onLiveAdapter) {
-                            onLiveAdapter.updateLoadStatus(0);
+                            onLiveAdapter.updateLoadStatus(OnLiveAdapter.LOAD_MORE);
                         }
                         // The request is delayed by 1000 ms after scrolling stops. The 3000 ms
                         // check on currentTime then drops a repeat trigger that comes within three

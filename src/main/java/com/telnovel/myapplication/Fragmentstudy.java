@@ -264,11 +264,11 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                     lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                     if (mLayoutManager.getItemCount() == 1) {
                         if (courselistadapter != null) {
-                            courselistadapter.updateLoadStatus(2);
+                            courselistadapter.updateLoadStatus(HomeClassRecyclerViewAdapter.LOAD_NONE);
                         }
                     } else if ((lastVisibleItem + 1) == mLayoutManager.getItemCount() && mLayoutManager.getItemCount() > 6) {
                         if (courselistadapter != null) {
-                            courselistadapter.updateLoadStatus(0);
+                            courselistadapter.updateLoadStatus(HomeClassRecyclerViewAdapter.LOAD_MORE);
                         }
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -385,7 +385,7 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                                     });
                                     courselistadapter.notifyDataSetChanged();
                                     if (3 < jsonArray.length() && jsonArray.length() < getVedioSize) {
-                                        courselistadapter.updateLoadStatus(2);
+                                        courselistadapter.updateLoadStatus(HomeClassRecyclerViewAdapter.LOAD_NONE);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -439,7 +439,7 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                             if (courselistadapter != null) {
                                 courselistadapter.notifyDataSetChanged();
                             }
-                            courselistadapter.updateLoadStatus(2);
+                            courselistadapter.updateLoadStatus(HomeClassRecyclerViewAdapter.LOAD_NONE);
                         } else {
 
 
@@ -492,7 +492,7 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                                     courselistadapter.setDatas(list);
                                     courselistadapter.notifyDataSetChanged();
                                 }
-                                courselistadapter.updateLoadStatus(1);
+                                courselistadapter.updateLoadStatus(HomeClassRecyclerViewAdapter.LOAD_PULL_TO);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                     public void onErrorResponse(VolleyError error) {
                         isLoadingMore = false;
                         if (courselistadapter != null) {
-                            courselistadapter.updateLoadStatus(1);
+                            courselistadapter.updateLoadStatus(HomeClassRecyclerViewAdapter.LOAD_PULL_TO);
                         }
                     }
                 }) {

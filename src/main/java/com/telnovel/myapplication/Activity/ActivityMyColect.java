@@ -208,13 +208,13 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                     // there is nothing more to page, so status 2 is shown.
                     if (mLayoutManager.getItemCount() == 1) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(MyColectRecyclerViewAdapter.LOAD_NONE);
                         }
                     } else if (((lastVisibleItem + 1) == mLayoutManager.getItemCount()) && 10 < mLayoutManager.getItemCount() && !loadingMore) {
                         loadingMore = true;
 
                         if (adapter != null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(MyColectRecyclerViewAdapter.LOAD_MORE);
                         }
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -317,7 +317,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                             // 20-item first page keeps the default status, so the user can still
                             // page further.
                             if (10 < jsonArray.length() && jsonArray.length() < 20) {
-                                adapter.updateLoadStatus(2);
+                                adapter.updateLoadStatus(MyColectRecyclerViewAdapter.LOAD_NONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -378,7 +378,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                                 if (adapter != null) {
                                     adapter.notifyDataSetChanged();
                                 }
-                                adapter.updateLoadStatus(2);
+                                adapter.updateLoadStatus(MyColectRecyclerViewAdapter.LOAD_NONE);
                             } else {
                                 try {
                                     // 去掉末尾的加载占位项
@@ -422,7 +422,7 @@ public class ActivityMyColect extends SwipeBackActivity implements SwipeRefreshL
                                     start = start + jsonArray.length();
                                     adapter.setData(list);
                                     adapter.notifyDataSetChanged();
-                                    adapter.updateLoadStatus(1);
+                                    adapter.updateLoadStatus(MyColectRecyclerViewAdapter.LOAD_PULL_TO);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

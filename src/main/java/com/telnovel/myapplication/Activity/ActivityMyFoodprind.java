@@ -240,14 +240,14 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                     if (mLayoutManager.getItemCount() == 1) {//总共一个item，item包括数据和加载item，无数据显示无加载更多
                         if (adapter != null) {
                             //第1个item作为上拉加载数据提示
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_NONE);
                         }
                     } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount() && !isLoadingMore) {//数据超过10条才加载更多
                         /**
                          * 加载更多点播列表数据
                          */
                         if (adapter != null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_MORE);
                         }
                         // The one-second delay lets the loading footer (status 0) show before the
                         // request goes out. An idle stop at the bottom schedules a load only when
@@ -416,7 +416,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                             // its default state. With 11 to 19 rows it shows the no-more state (2)
                             // straight away.
                             if(10<jsonArray.length()&&jsonArray.length()<20){
-                                adapter.updateLoadStatus(2);
+                                adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_NONE);
 
                             }
 
@@ -481,7 +481,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                     // start1 stay as they are, so scrolling to the bottom again asks for the same
                     // offset.
                     if (s.equals("[]")) {
-                        adapter.updateLoadStatus(2);
+                        adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_NONE);
                     } else {
                         try {
 
@@ -525,7 +525,7 @@ public class ActivityMyFoodprind extends SwipeBackActivity implements SwipeRefre
                             adapter.notifyDataSetChanged();
                             // Status 1 is set after the data change so the footer refreshes
                             // together with the new rows.
-                            adapter.updateLoadStatus(1);
+                            adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_PULL_TO);
 
                         } catch (Exception e) {
                             e.printStackTrace();

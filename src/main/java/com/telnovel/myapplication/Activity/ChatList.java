@@ -125,7 +125,7 @@ public class ChatList extends SwipeBackActivity {
 					// When the layout has exactly one item, the adapter's load status is set to 2.
 					if (mLayoutManager.getItemCount() == 1) {
 						if (adapter != null) {
-							adapter.updateLoadStatus(2);
+							adapter.updateLoadStatus(ChatListRecyclerViewAdapter.LOAD_NONE);
 						}
 					}
 
@@ -133,7 +133,7 @@ public class ChatList extends SwipeBackActivity {
 					else if (lastVisibleItem + 1 == mLayoutManager.getItemCount()
 					        && 1000 < mLayoutManager.getItemCount()) {
 						if (adapter != null) {
-							adapter.updateLoadStatus(0);
+							adapter.updateLoadStatus(ChatListRecyclerViewAdapter.LOAD_MORE);
 						}
 						new Handler().postDelayed(new Runnable() {
 							@Override

@@ -131,11 +131,11 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                     // status is set to 2 rather than requesting another page.
                     if (mLayoutManager.getItemCount() == 1) {
                         if (courselistadapter != null) {
-                            courselistadapter.updateLoadStatus(2);
+                            courselistadapter.updateLoadStatus(SearchClassRecyclerViewAdapter.LOAD_NONE);
                         }
                     } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount()) {
                         if (courselistadapter != null) {
-                            courselistadapter.updateLoadStatus(0);
+                            courselistadapter.updateLoadStatus(SearchClassRecyclerViewAdapter.LOAD_MORE);
                         }
                         // Each idle stop at the bottom schedules another request; RequestMoreDatas
                         // skips it while an earlier one is still in flight.
@@ -270,7 +270,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                                     // exactly 20 gets the placeholder but keeps its previous load
                                     // status, so another page can still be requested.
                                     if (5 < jsonArray.length() && jsonArray.length() < 20) {
-                                        courselistadapter.updateLoadStatus(2);
+                                        courselistadapter.updateLoadStatus(SearchClassRecyclerViewAdapter.LOAD_NONE);
                                     }
 
                                 } catch (Exception e) {
@@ -344,7 +344,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                             if ("[]".equals(s)) {
                                 courselistadapter.notifyDataSetChanged();
 
-                                courselistadapter.updateLoadStatus(2);
+                                courselistadapter.updateLoadStatus(SearchClassRecyclerViewAdapter.LOAD_NONE);
                             } else {
                                 try {
                                     // Assumes the last entry is the empty placeholder map added
@@ -391,7 +391,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                                     start = start + jsonArray.length();
                                     courselistadapter.setDatas(list);
                                     courselistadapter.notifyDataSetChanged();
-                                    courselistadapter.updateLoadStatus(1);
+                                    courselistadapter.updateLoadStatus(SearchClassRecyclerViewAdapter.LOAD_PULL_TO);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -117,7 +117,7 @@ public class MyCare extends SwipeBackActivity{
                         // A single row is taken to be only the trailing empty placeholder, so no
                         // further load is attempted and status 2 is set instead.
                         if (adapter != null)
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(TeacherCareRecyclerViewAdapter.LOAD_NONE);
                         return;
                     }
 
@@ -128,9 +128,9 @@ public class MyCare extends SwipeBackActivity{
                         // Status 1 is set and immediately replaced by status 0, so only 0 is left
                         // in effect while the delayed load runs.
                         if (adapter != null)
-                            adapter.updateLoadStatus(1);
+                            adapter.updateLoadStatus(TeacherCareRecyclerViewAdapter.LOAD_PULL_TO);
                         if (adapter != null)
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(TeacherCareRecyclerViewAdapter.LOAD_MORE);
                         //加载更多功能的代码
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -216,7 +216,7 @@ public class MyCare extends SwipeBackActivity{
                                     // keeps the placeholder without status 2 and can still page
                                     // further.
                                     if (10 < jsonArray.length() && jsonArray.length() < 20) {
-                                        adapter.updateLoadStatus(2);
+                                        adapter.updateLoadStatus(TeacherCareRecyclerViewAdapter.LOAD_NONE);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -268,7 +268,7 @@ public class MyCare extends SwipeBackActivity{
                         isLoadingMore = false;
                         if("0".equals(response)){
                            //更新UI的状态
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(TeacherCareRecyclerViewAdapter.LOAD_NONE);
                         } else {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
@@ -310,7 +310,7 @@ public class MyCare extends SwipeBackActivity{
                                 adapter.notifyDataSetChanged();
                                 // Resets the load status to 1 after every successful page, even
                                 // one that returned fewer than 20 rows.
-                                adapter.updateLoadStatus(1);
+                                adapter.updateLoadStatus(TeacherCareRecyclerViewAdapter.LOAD_PULL_TO);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -116,7 +116,7 @@ public class MyFans extends SwipeBackActivity {
                     // 只有一项时，不执行加载更多项目
                     if (mLayoutManager.getItemCount() == 1) {
                         if (adapter != null)
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_NONE);
                         return;
                     }
 
@@ -125,7 +125,7 @@ public class MyFans extends SwipeBackActivity {
                             && !isLoadingMore && !noMoreData) {
                         isLoadingMore = true;
                         if (adapter != null)
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_MORE);
                         //加载更多功能的代码
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -163,7 +163,7 @@ public class MyFans extends SwipeBackActivity {
                         if("0".equals(response)){
                       //更新UI状态
                             noMoreData = true;
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_NONE);
                         } else {
                             try {
                                 //移除末尾的占位项，再加载新数据
@@ -194,7 +194,7 @@ public class MyFans extends SwipeBackActivity {
                                 adapter.notifyDataSetChanged();
                                 // Status 1 is set after each successful page, whatever number of
                                 // rows it returned.
-                                adapter.updateLoadStatus(1);
+                                adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_PULL_TO);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -289,7 +289,7 @@ public class MyFans extends SwipeBackActivity {
                                     // A page of exactly 20 rows is excluded here, leaving paging
                                     // open; a page of 11 to 19 rows is marked with status 2.
                                     if (10 < jsonArray.length() && jsonArray.length() < 20) {
-                                        adapter.updateLoadStatus(2);
+                                        adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_NONE);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -106,12 +106,12 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                     // switched straight to its no-more-data state.
                     if(mLayoutManager.getItemCount()==1){
                         if(adapter!=null){
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(MyNoteContentRecyclerViewAdapter.LOAD_NONE);
                         }
                     }
                     else if(lastVisibleItem + 1 == mLayoutManager.getItemCount()&&10<mLayoutManager.getItemCount()){
                         if(adapter!=null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(MyNoteContentRecyclerViewAdapter.LOAD_MORE);
                         }
                         // The one-second delay keeps the loading footer visible before the request
                         // goes out. Each idle stop at the bottom posts another load;
@@ -262,7 +262,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                     if (s.equals("[]")) {
                         // The adapter is used without a null check, so this assumes an initial
                         // load has already installed one.
-                        adapter.updateLoadStatus(2);
+                        adapter.updateLoadStatus(MyNoteContentRecyclerViewAdapter.LOAD_NONE);
                     } else {
                         try {
                             JSONArray jsonArray = new JSONArray(s);
@@ -278,7 +278,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                             // gives 17, so the following page starts at 17.
                             start1 = start1 + jsonArray.length();
                             adapter.notifyDataSetChanged();
-                            adapter.updateLoadStatus(1);
+                            adapter.updateLoadStatus(MyNoteContentRecyclerViewAdapter.LOAD_PULL_TO);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -290,7 +290,7 @@ public class MyNoteContent extends SwipeBackActivity implements SwipeRefreshLayo
                     isLoadingMore = false;
                     ToastUtil.Toast(context, getResources().getString(R.string.connet_server_exception));
                     if (adapter != null) {
-                        adapter.updateLoadStatus(1);
+                        adapter.updateLoadStatus(MyNoteContentRecyclerViewAdapter.LOAD_PULL_TO);
                     }
                 }
             }

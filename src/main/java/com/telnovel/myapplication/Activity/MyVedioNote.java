@@ -104,12 +104,12 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                     if (mLayoutManager.getItemCount() == 1) {
 
                         if (adapter != null) {
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(MyNoteRecyclerViewAdapter.LOAD_NONE);
                         }
                     }
                     else if ((lastVisibleItem + 1) == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(MyNoteRecyclerViewAdapter.LOAD_MORE);
                         }
                         // Status 0 is set first so the footer changes at once; the request follows
                         // a second later.
@@ -190,7 +190,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                             // A page under 20 can't have a next one, so the footer is set to
                             // status 2 at once; exactly 20 keeps it ready to load.
                             if (10 < jsonArray.length() && jsonArray.length() < 20) {
-                                adapter.updateLoadStatus(2);
+                                adapter.updateLoadStatus(MyNoteRecyclerViewAdapter.LOAD_NONE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -244,7 +244,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                             adapter.notifyDataSetChanged();
                         }
                         // This call has no null check, unlike the refresh above it.
-                        adapter.updateLoadStatus(2);
+                        adapter.updateLoadStatus(MyNoteRecyclerViewAdapter.LOAD_NONE);
                     } else {
                         try {
                             // Takes off the trailing footer before appending. This assumes the
@@ -272,7 +272,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                             // here.
                             start1 = start1 + jsonArray.length();
                             adapter.notifyDataSetChanged();
-                            adapter.updateLoadStatus(1);
+                            adapter.updateLoadStatus(MyNoteRecyclerViewAdapter.LOAD_PULL_TO);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -284,7 +284,7 @@ public class MyVedioNote extends SwipeBackActivity implements SwipeRefreshLayout
                     isLoadingMore = false;
                     ToastUtil.Toast(context, getResources().getString(R.string.connet_server_exception));
                     if (adapter != null) {
-                        adapter.updateLoadStatus(1);
+                        adapter.updateLoadStatus(MyNoteRecyclerViewAdapter.LOAD_PULL_TO);
                     }
                 }
             }) {

@@ -115,11 +115,11 @@ public class TestQuestionsStudent extends SwipeBackActivity implements SwipeRefr
                     // A count of exactly 1 sets status 2 without any request.
                     if (mLayoutManager.getItemCount() == 1) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(TestQuestionsRecyclerViewAdapter.LOAD_NONE);
                         }
                     } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && 1900 < mLayoutManager.getItemCount()) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(TestQuestionsRecyclerViewAdapter.LOAD_MORE);
                         }
                         // The reload runs 1000 ms later on a Handler bound to the main thread, so
                         // the adapter first shows status 0. The call is a full reload that resets
@@ -265,7 +265,7 @@ public class TestQuestionsStudent extends SwipeBackActivity implements SwipeRefr
 
                                     //初始进来获取的数据没到每页加载的最大条数，则没有加载更多
                                     if (listAll.size() < 20) {
-                                        adapter.updateLoadStatus(2);
+                                        adapter.updateLoadStatus(TestQuestionsRecyclerViewAdapter.LOAD_NONE);
                                     }
 
                                 } catch (Exception e) {
@@ -318,7 +318,7 @@ public class TestQuestionsStudent extends SwipeBackActivity implements SwipeRefr
                             }
                             // This runs even when adapter is null, unlike the notify call above
                             // it.
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(TestQuestionsRecyclerViewAdapter.LOAD_NONE);
                         } else {
                             try {
                                 JSONArray jsonArray = new JSONArray(s);
@@ -353,7 +353,7 @@ public class TestQuestionsStudent extends SwipeBackActivity implements SwipeRefr
                                     adapter.setDatas(listAll);
                                     adapter.notifyDataSetChanged();
                                 }
-                                adapter.updateLoadStatus(1);
+                                adapter.updateLoadStatus(TestQuestionsRecyclerViewAdapter.LOAD_PULL_TO);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

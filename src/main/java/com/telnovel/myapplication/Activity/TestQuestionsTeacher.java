@@ -108,11 +108,11 @@ public class TestQuestionsTeacher extends SwipeBackActivity implements SwipeRefr
                     // scrolling stops.
                     if (mLayoutManager.getItemCount() == 1) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(TeacherTestQuestionsRecyclerViewAdapter.LOAD_NONE);
                         }
                     } else if (lastVisibleItem + 1 == (mLayoutManager.getItemCount()) && 1900 < mLayoutManager.getItemCount()) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(TeacherTestQuestionsRecyclerViewAdapter.LOAD_MORE);
                         }
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -238,7 +238,7 @@ public class TestQuestionsTeacher extends SwipeBackActivity implements SwipeRefr
                                     }
                                     //如果完全显示说明没有更多数据了
                                     if (listAll.size() < 20) {
-                                        adapter.updateLoadStatus(2);
+                                        adapter.updateLoadStatus(TeacherTestQuestionsRecyclerViewAdapter.LOAD_NONE);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

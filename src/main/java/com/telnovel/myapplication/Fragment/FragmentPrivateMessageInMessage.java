@@ -117,7 +117,7 @@ public class FragmentPrivateMessageInMessage extends Fragment {
                     //已经全部加载完，不再执行后面的操作
                     if (mLayoutManager.getItemCount() == 1) {
                         if (adapter != null)
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(ChatListRecyclerViewAdapter.LOAD_NONE);
                         return;
                     }
 
@@ -126,7 +126,7 @@ public class FragmentPrivateMessageInMessage extends Fragment {
                         // items and the last one is visible.
                         if (1000 < mLayoutManager.getItemCount()) {
                             if (adapter != null)
-                                adapter.updateLoadStatus(0);
+                                adapter.updateLoadStatus(ChatListRecyclerViewAdapter.LOAD_MORE);
                             new Handler().postDelayed(new Runnable() {
 
                                 @Override

@@ -98,7 +98,7 @@ public class FragmentTeacherCare  extends Fragment {
 					// 只有一项时没有任何数据
 					if(mLayoutManager.getItemCount() == 1){
 						if (adapter != null) {
-							adapter.updateLoadStatus(2);
+							adapter.updateLoadStatus(TeacherCareHomepageAdapter.LOAD_NONE);
 						}
 
 
@@ -106,7 +106,7 @@ public class FragmentTeacherCare  extends Fragment {
 						isLoadingMore = true;
 
 						if (adapter != null) {
-							adapter.updateLoadStatus(0);
+							adapter.updateLoadStatus(TeacherCareHomepageAdapter.LOAD_MORE);
 						}
 						// The one-second delay lets the footer show status 0 before the next page
 						// request is sent.
@@ -183,7 +183,7 @@ public class FragmentTeacherCare  extends Fragment {
 						// switched straight to status 2, the same status shown when nothing more
 						// comes back.
 						if (10<jsonArray.length() && jsonArray.length() < 20) {
-							adapter.updateLoadStatus(2);
+							adapter.updateLoadStatus(TeacherCareHomepageAdapter.LOAD_NONE);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -220,7 +220,7 @@ public class FragmentTeacherCare  extends Fragment {
 				LogUtils.d("care444", "获取到的教师关注是：" + s);
 				isLoadingMore = false;
 				if ("0".equals(s)) {
-					adapter.updateLoadStatus(2);
+					adapter.updateLoadStatus(TeacherCareHomepageAdapter.LOAD_NONE);
 				}else {
 					try {
 						JSONArray jsonArray = new JSONArray(s);
@@ -244,7 +244,7 @@ public class FragmentTeacherCare  extends Fragment {
 						start += jsonArray.length();
 						adapter.setData(list);
 						adapter.notifyDataSetChanged();
-						adapter.updateLoadStatus(1);
+						adapter.updateLoadStatus(TeacherCareHomepageAdapter.LOAD_PULL_TO);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

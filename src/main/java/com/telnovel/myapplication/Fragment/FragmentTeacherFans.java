@@ -111,12 +111,12 @@ public class FragmentTeacherFans extends Fragment {
                     // set to status 2.
                     if (mLayoutManager.getItemCount() == 1) {
                         if (adapter != null) {
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_NONE);
                         }
                     } else if (!loadingMore && lastVisibleItem + 1 == mLayoutManager.getItemCount() && 10 < mLayoutManager.getItemCount()) {
                         loadingMore = true;
                         if (adapter != null) {
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_MORE);
                         }
                         //延时加载
                         new Handler().postDelayed(new Runnable() {
@@ -198,7 +198,7 @@ public class FragmentTeacherFans extends Fragment {
                                 // 2. Exactly 20 rows leaves the footer in loading state.
                                 if (10 < jsonArray.length() && jsonArray.length() < 20) {
                                     //设置已经没有更多
-                                    adapter.updateLoadStatus(2);
+                                    adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_NONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -247,7 +247,7 @@ public class FragmentTeacherFans extends Fragment {
                         loadingMore = false;
                         if ("0".equals(s)) {
                             // A "0" reply ends paging. The footer stays in the list with status 2.
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_NONE);
                         } else {
                             try {
                                 // Drops the footer before appending, so new rows follow the real
@@ -280,7 +280,7 @@ public class FragmentTeacherFans extends Fragment {
                                 adapter.notifyDataSetChanged();
                                 // Status 1 is set after every non-"0" page, so the end is reached
                                 // only through a "0" reply.
-                                adapter.updateLoadStatus(1);
+                                adapter.updateLoadStatus(FansRecyclerViewAdapter.LOAD_PULL_TO);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -100,7 +100,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
 
                         if (adapter != null) {
                             // 2：没有更多数据
-                            adapter.updateLoadStatus(2);
+                            adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_NONE);
                         }
                     } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount()) {
 
@@ -108,7 +108,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                         // scroll before then changes no footer state.
                         if (adapter != null) {
                             // 0：正在加载
-                            adapter.updateLoadStatus(0);
+                            adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_MORE);
                         }
                         // The next page is requested one second after the footer shows status 0,
                         // so the loading state is visible before rows arrive.
@@ -147,7 +147,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                             // An empty array marks the end of the history; the footer switches to
                             // status 2 and no rows are added.
                             if (s.equals("[]")) {
-                                adapter.updateLoadStatus(2);
+                                adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_NONE);
                             } else {
                                 try {
                                     JSONArray jsonArray = new JSONArray(s);
@@ -182,7 +182,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                                     start1 = list.size();
                                     adapter.notifyDataSetChanged();
                                     // 1：正常状态
-                                    adapter.updateLoadStatus(1);
+                                    adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_PULL_TO);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
