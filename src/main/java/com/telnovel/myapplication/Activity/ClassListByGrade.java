@@ -187,8 +187,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
         // With no connection no request is sent, and the empty panel shows the network message
         // instead of the list.
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            // 1 = POST
-            StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.new_video_find,
+            StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.new_video_find,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -331,8 +330,7 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                 return;
             }
             isLoadingMore = true;
-            // 1 = POST
-            StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.new_video_find,
+            StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.new_video_find,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

@@ -135,7 +135,7 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
                 } else {
                     //判断邮箱是否已经被绑定
                     btnNextStep.setEnabled(false);
-                    StringRequest RequestPhone = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.get_tel_phone_is_null, new Response.Listener<String>() {
+                    StringRequest RequestPhone = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.get_tel_phone_is_null, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
                             LogUtils.d("shifouyizhuce", "数据:" + arg0);
@@ -183,7 +183,7 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
      */
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.start_session, new Response.Listener<String>() {
+            StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.start_session, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     LogUtils.d("RequestIdentifyCode", "验证码：" + s);
@@ -257,7 +257,7 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
      */
     private boolean RequestUpdatePhoneOrEmail(final String phoneOrEmail, final String identify) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.update_mail_telphone, new Response.Listener<String>() {
+            StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.update_mail_telphone, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
 
@@ -314,7 +314,7 @@ public class SetNewEmail extends SwipeBackActivity implements View.OnClickListen
 
     private void RequestResetPassword(final String id, final String number, final String password) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            StringRequest Request = new StringRequest(1, Firstpage.IMAGE_URL + HttpAgreementInterface.forget_pass, new Response.Listener<String>() {
+            StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.forget_pass, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     LogUtils.d("RequestResetPassword", "数据:" + s);

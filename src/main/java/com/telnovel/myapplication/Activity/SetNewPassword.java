@@ -164,8 +164,7 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
      */
     private void RequestIdentifyCode(final String id, final String number) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
-            // 1 = POST
-            StringRequest Request=new StringRequest(1, ipAddress+HttpAgreementInterface.start_session, new Response.Listener<String>() {
+            StringRequest Request=new StringRequest(com.android.volley.Request.Method.POST, ipAddress+HttpAgreementInterface.start_session, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     LogUtils.d("RequestIdentifyCode","验证码："+s);
@@ -215,8 +214,7 @@ public class SetNewPassword extends SwipeBackActivity implements View.OnClickLis
             // The button is disabled while the request is in flight. It comes back after
             // Const.CLICK_TIME once a parsed response arrives, or at once on a network error.
             btnNextStep.setEnabled(false);
-            // 1 = POST
-            StringRequest Request=new StringRequest(1, ipAddress+HttpAgreementInterface.forget_pass, new Response.Listener<String>() {
+            StringRequest Request=new StringRequest(com.android.volley.Request.Method.POST, ipAddress+HttpAgreementInterface.forget_pass, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     LogUtils.d("RequestResetPassword","数据:"+s);

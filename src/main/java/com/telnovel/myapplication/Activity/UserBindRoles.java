@@ -130,8 +130,7 @@ public class UserBindRoles extends SwipeBackActivity {
     private void RequestBindRoles(final String usernumber, final String roleid) {
         if (NetWorkUtils.isConnectedByState(getApplicationContext())) {
             String url = ipAddress + HttpAgreementInterface.bind_role;
-            // Method 1 is Volley's POST.
-            StringRequest Request = new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest Request = new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     LogUtils.d("RequestIdentifyCode", "验证码：" + response);
@@ -195,7 +194,7 @@ public class UserBindRoles extends SwipeBackActivity {
     public void RequestLogin(){
         if (NetWorkUtils.isConnectedByState(context)){
             String url=ipAddress+HttpAgreementInterface.LOGIN;
-            StringRequest Request=new StringRequest(1, url, new Response.Listener<String>() {
+            StringRequest Request=new StringRequest(com.android.volley.Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     LogUtils.i("zhanghuzhuceqingkuang", "账户注册情况" + response.length());

@@ -137,9 +137,8 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void LoadMoreCollectDatas() {
         if (NetWorkUtils.isConnectedByState(getActivity())) {
-            // 1：POST
             StringRequest Request = new StringRequest(
-                    1, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo,
+                    com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -227,9 +226,8 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
         start1 = 0;
 
         if (NetWorkUtils.isConnectedByState(getActivity())) {
-            // 1：POST
             StringRequest Request = new StringRequest(
-                    1, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo,
+                    com.android.volley.Request.Method.POST, Firstpage.IMAGE_URL + HttpAgreementInterface.myvideo,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
