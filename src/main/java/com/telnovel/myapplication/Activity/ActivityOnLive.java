@@ -443,7 +443,7 @@ public class ActivityOnLive extends SwipeBackActivity {
     //直播间状态0没直播1直播开始了
     public void requstIsOnLive(final String liveId) {
 
-        StringRequest requestComment111 = new StringRequest(Request.Method.POST,
+        StringRequest commentRequest = new StringRequest(Request.Method.POST,
                 Firstpage.IMAGE_URL + HttpAgreementInterface.live_status, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -473,7 +473,7 @@ public class ActivityOnLive extends SwipeBackActivity {
                 return map;
             }
         };
-        SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(requestComment111);
+        SingleVolleyRequestQueue.getInstance(context).addToRequestQueue(commentRequest);
     }
 
     /**

@@ -168,13 +168,13 @@ public class ChatListviewAdapter extends BaseAdapter {
 
 
 
-                String sss = mdata.get(position).get("time").toString();
+                String timeText = mdata.get(position).get("time").toString();
                 //判断年不相同，显示时间
                 if (historyYear < nowYear) {
                     holder.tvTimeStamp.setVisibility(View.VISIBLE);
                     // Cuts the last three characters, the ":ss" seconds. "2020-03-05 14:07:09"
                     // becomes "2020-03-05 14:07".
-                    holder.tvTimeStamp.setText(sss.substring(0, sss.length() - 3));
+                    holder.tvTimeStamp.setText(timeText.substring(0, timeText.length() - 3));
                 } else {
                     //今天：时间相差>1h，显示"今天 时:分"
                     if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay == nowDay) && ((historyHour + 1) < currentHour)) {
@@ -186,7 +186,7 @@ public class ChatListviewAdapter extends BaseAdapter {
                     } else if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay != nowDay) && (historyDay == currentDay) && (historyHour == currentHour) && (5 <= Math.abs(currentMin - historyMin))) {
                         LogUtils.d("positionancuo位置2222", "位置dter：" + position + "时间：" + mdata.get(position).get("time").toString());
                         holder.tvTimeStamp.setVisibility(View.VISIBLE);
-                        holder.tvTimeStamp.setText(sss.substring(0, sss.length() - 3));
+                        holder.tvTimeStamp.setText(timeText.substring(0, timeText.length() - 3));
 
                     } else if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay == nowDay) && (historyDay == currentDay) && ((historyHour + 1) < currentHour) && (5 <= Math.abs(currentMin - historyMin))) {
 
@@ -223,9 +223,9 @@ public class ChatListviewAdapter extends BaseAdapter {
                     }else if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay != nowDay) && (historyDay != currentDay) && (historyHour != currentHour) && (5 <= Math.abs(currentMin - historyMin))){
 
                         LogUtils.d("bijioadfsrere","当天日期tt："+historyDay+"时"+currentDay+"时："+nowDay+"时间："+mdata.get(position).get("time").toString());
-                        LogUtils.d("bijioadfsrere","当天日期nn"+historyHour+"hour2"+currentHour+"时间："+nowHour+"可怕："+sss);
+                        LogUtils.d("bijioadfsrere","当天日期nn"+historyHour+"hour2"+currentHour+"时间："+nowHour+"可怕："+timeText);
                         holder.tvTimeStamp.setVisibility(View.VISIBLE);
-                        holder.tvTimeStamp.setText(sss.substring(0, sss.length() - 3));
+                        holder.tvTimeStamp.setText(timeText.substring(0, timeText.length() - 3));
 
                         //日期不同
                     } else if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay != nowDay) && (historyDay != currentDay) && (historyHour == currentHour) && (5 <= Math.abs(currentMin - historyMin))) {
@@ -233,7 +233,7 @@ public class ChatListviewAdapter extends BaseAdapter {
 
                         holder.tvTimeStamp.setVisibility(View.VISIBLE);
 
-                        holder.tvTimeStamp.setText(sss.substring(0, sss.length() - 3));
+                        holder.tvTimeStamp.setText(timeText.substring(0, timeText.length() - 3));
 
                         //前一天
                     } else if ((historyYear == nowYear) && (historyMonth == noewMonth) && (historyDay != nowDay) && (currentDay == nowDay) && (historyDay != currentDay)) {
@@ -248,7 +248,7 @@ public class ChatListviewAdapter extends BaseAdapter {
                         //较早月份：间隔不少于5分钟，显示时间
                     } else if ((historyYear == nowYear) && (historyMonth != noewMonth) && (5 * 60 * 1000L <= Math.abs(dateCurrent.getTime() - dateHistory.getTime()))) {
                         holder.tvTimeStamp.setVisibility(View.VISIBLE);
-                        holder.tvTimeStamp.setText(sss.substring(0, sss.length() - 3));
+                        holder.tvTimeStamp.setText(timeText.substring(0, timeText.length() - 3));
                         //连续时间不做处理
                     } else {
                         holder.tvTimeStamp.setVisibility(View.GONE);

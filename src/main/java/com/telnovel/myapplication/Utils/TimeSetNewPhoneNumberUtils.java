@@ -18,7 +18,7 @@ public class TimeSetNewPhoneNumberUtils {
 
     public static boolean isNeedReSendIdentifyCode= true;
     public static boolean isNeedStopTimer = false;
-    private Handler handler22;
+    private Handler tickHandler;
     private Runnable runnable;
     private Timer timer;
     private TimerTask task;
@@ -37,14 +37,14 @@ public class TimeSetNewPhoneNumberUtils {
 
   public void RunTimer(){
 
-      LogUtils.d("daojishikaiweikong","定时器是否为空"+ (handler22==null)+"定时器任务："+(runnable==null));
-      // Each call replaces handler22 and runnable, but the list keeps every handler created so
+      LogUtils.d("daojishikaiweikong","定时器是否为空"+ (tickHandler==null)+"定时器任务："+(runnable==null));
+      // Each call replaces tickHandler and runnable, but the list keeps every handler created so
       // far.
-      if (handler22 != null && runnable != null) {
-          handler22.removeCallbacks(runnable);
+      if (tickHandler != null && runnable != null) {
+          tickHandler.removeCallbacks(runnable);
       }
-      handler22 = new Handler();
-      list.add(handler22);
+      tickHandler = new Handler();
+      list.add(tickHandler);
       LogUtils.d("daojishikaiweikong","定时器handler22是否为空...."+list.size());
       runnable = new Runnable() {
           public void run() {
@@ -56,10 +56,10 @@ public class TimeSetNewPhoneNumberUtils {
           handler.sendMessage(msg);
           // The runnable reposts itself, so the loop continues until removeCallbacks is called
           // with this runnable.
-          handler22.postDelayed(this,1000);//每秒执行一次
+          tickHandler.postDelayed(this,1000);//每秒执行一次
           }
       };
-      handler22.postDelayed(runnable,1000);//每秒执行一次
+      tickHandler.postDelayed(runnable,1000);//每秒执行一次
   }
 
     private Handler handler = new Handler() {
@@ -80,12 +80,12 @@ public class TimeSetNewPhoneNumberUtils {
                       isNeedReSendIdentifyCode=false;
                   }else{
                       isNeedReSendIdentifyCode=true;
-                      handler22.removeCallbacks(runnable);//停止定时器
+                      tickHandler.removeCallbacks(runnable);//停止定时器
                   }
                   // isNeedStopTimer is static, so setting it stops the countdown in every instance
                   // at its next tick.
                   if (isNeedStopTimer){
-                      handler22.removeCallbacks(runnable);//停止定时器
+                      tickHandler.removeCallbacks(runnable);//停止定时器
                   }
                   break;
               default:
@@ -93,10 +93,10 @@ public class TimeSetNewPhoneNumberUtils {
           }
       }};
     public void cancelTimer() {
-        LogUtils.d("daojishikaiweikong","定时器是否为空HHHHHH额呵呵呵呵是"+handler22+"第二个："+list.size());
+        LogUtils.d("daojishikaiweikong","定时器是否为空HHHHHH额呵呵呵呵是"+tickHandler+"第二个："+list.size());
         // The latest handler is used, together with the latest runnable.
-        if (list.size()!=0||handler22!=null){
-            handler22.removeCallbacks(runnable);
+        if (list.size()!=0||tickHandler!=null){
+            tickHandler.removeCallbacks(runnable);
         }
     }
 
