@@ -79,8 +79,8 @@ class Mine {
                 JSONObject other = s.user(f.opt(following ? "teacherid" : "userid"));
                 rows.add(pick(other, "username", "avatar_path", "autograph").put("teacherid", other.opt("id")));
             }
-            JSONArray page = page(rows, r);
-            return page.length() == 0 ? "0" : page;
+            JSONArray result = page(rows, r);
+            return result.length() == 0 ? "0" : result;
         });
         s.on("get_is_follow", r -> follow(s, r) == null ? "0" : "1");
         s.on("add_or_del_follow", r -> {

@@ -33,7 +33,7 @@ public class TeacherTest extends AppTest {
         return Robolectric.buildActivity(TeacherHomepage.class, intent).setup().get();
     }
 
-    private static String count(TeacherHomepage home, int id) {
+    private static String text(TeacherHomepage home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
@@ -47,10 +47,10 @@ public class TeacherTest extends AppTest {
 
         TeacherHomepage home = next(TeacherHomepage.class);
         waitUntil(shows(home.findViewById(R.id.tv_teacher_profile), "数学让思维更清晰"));
-        assertEquals("李老师", count(home, R.id.tv_teacher_name));
-        waitUntil(() -> count(home, R.id.tv_fans_teacher_homepage).equals("2"));
-        assertEquals("3", count(home, R.id.tv_course_teacher_homepage));
-        assertEquals("1", count(home, R.id.tv_care_teacher_homepage));
+        assertEquals("李老师", text(home, R.id.tv_teacher_name));
+        waitUntil(() -> text(home, R.id.tv_fans_teacher_homepage).equals("2"));
+        assertEquals("3", text(home, R.id.tv_course_teacher_homepage));
+        assertEquals("1", text(home, R.id.tv_care_teacher_homepage));
         waitUntil(shows(home.findViewById(R.id.lv_teacher_course), "高一物理：运动的描述"));
         waitUntil(shows(home.findViewById(R.id.lv_teacher_care), "张老师"));
         waitUntil(shows(home.findViewById(R.id.lv_teacher_be_care), "小红"));
@@ -67,17 +67,17 @@ public class TeacherTest extends AppTest {
     public void followingThenUnfollowingChangesTheCounts() throws Exception {
         login("student03", "123456");
         TeacherHomepage home = homepage("3");
-        waitUntil(() -> count(home, R.id.tv_fans_teacher_homepage).equals("2"));
+        waitUntil(() -> text(home, R.id.tv_fans_teacher_homepage).equals("2"));
         click(home, R.id.tv_care_for);
         waitUntil(toastShown("关注成功"));
-        waitUntil(() -> count(home, R.id.tv_fans_teacher_homepage).equals("3"));
+        waitUntil(() -> text(home, R.id.tv_fans_teacher_homepage).equals("3"));
         assertNotNull(server.row("follows", "userid", "6", "teacherid", "3"));
         waitUntil(shows(home.findViewById(R.id.lv_teacher_be_care), "小刚"));
 
         Thread.sleep(2000);  // the button takes one tap per 2 s
         click(home, R.id.tv_care_for);
         waitUntil(toastShown("取消关注成功"));
-        waitUntil(() -> count(home, R.id.tv_fans_teacher_homepage).equals("2"));
+        waitUntil(() -> text(home, R.id.tv_fans_teacher_homepage).equals("2"));
         assertNull(server.row("follows", "userid", "6", "teacherid", "3"));
     }
 

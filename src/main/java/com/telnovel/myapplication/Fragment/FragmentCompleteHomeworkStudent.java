@@ -25,7 +25,7 @@ public class FragmentCompleteHomeworkStudent extends Fragment {
     private Context context;
     private RecyclerView recyclerView;
     private CompleteStudentListAdapter adapter;
-    private RelativeLayout llNoData;
+    private RelativeLayout rlNoData;
     private TeacherLookAnswerStudentListBean bean;
 
     public static FragmentCompleteHomeworkStudent getInstence(TeacherLookAnswerStudentListBean bean) {
@@ -42,12 +42,12 @@ public class FragmentCompleteHomeworkStudent extends Fragment {
         context = getActivity();
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_complete_homework_student_layout, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        llNoData = (RelativeLayout) view.findViewById(R.id.rl_no_data);
+        rlNoData = (RelativeLayout) view.findViewById(R.id.rl_no_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         bean = getArguments().getParcelable("TeacherLookAnswerStudentListBean");
         LogUtils.d("TeacherLookAnswerStudentListBean", "FragmentCompleteHomeworkStudent学生列表：" + bean);
         if (bean.getCompleteList().size() > 0) {
-            llNoData.setVisibility(View.GONE);
+            rlNoData.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             adapter = new CompleteStudentListAdapter(context);
             // 作业类型和名字由适配器写进每个学生条目，作答详情页据此请求试题
@@ -57,7 +57,7 @@ public class FragmentCompleteHomeworkStudent extends Fragment {
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setVisibility(View.GONE);
-            llNoData.setVisibility(View.VISIBLE);
+            rlNoData.setVisibility(View.VISIBLE);
         }
         return view;
     }
