@@ -172,9 +172,9 @@ public class SchoolServer {
         r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
         byte[] body = read(ex.getRequestBody());
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        int b = ct.indexOf("boundary=");
-        if (ct.startsWith("multipart/") && b >= 0) {
-            multipart(body, ct.substring(b + 9).split(";")[0].replace("\"", "").trim(), r);
+        int boundaryAt = ct.indexOf("boundary=");
+        if (ct.startsWith("multipart/") && boundaryAt >= 0) {
+            multipart(body, ct.substring(boundaryAt + "boundary=".length()).split(";")[0].replace("\"", "").trim(), r);
         } else {
             for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
                 if (pair.isEmpty()) continue;
@@ -197,7 +197,7 @@ public class SchoolServer {
             int headEnd = indexOf(body, blank, start);
             if (next < 0 || headEnd < 0 || headEnd > next) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-            byte[] data = Arrays.copyOfRange(body, headEnd + 4, Math.max(headEnd + 4, next - 2));
+            byte[] data = Arrays.copyOfRange(body, headEnd + blank.length, Math.max(headEnd + blank.length, next - 2));
             String name = null, fileName = null;
             for (Matcher m = PART_PARAM.matcher(head); m.find(); ) {
                 if ("name".equals(m.group(1))) name = m.group(2); else fileName = m.group(2);

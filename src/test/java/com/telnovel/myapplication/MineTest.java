@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.wlf.filedownloader.DownloadFileInfo;
 import org.wlf.filedownloader.FileDownloader;
 
 import java.io.File;
@@ -221,7 +222,7 @@ public class MineTest extends AppTest {
         confirm();  // the download warning on mobile data
         waitUntil(toastShown("已添加到下载队列"));
         final File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads/\"1.mp4\"");
-        waitUntil(() -> file.length() == 24 && FileDownloader.getDownloadFiles().get(0).getStatus() == 2);
+        waitUntil(() -> file.length() == 24 && FileDownloader.getDownloadFiles().get(0).getStatus() == DownloadFileInfo.STATUS_COMPLETED);
 
         VedioDownloadList downloads = open(main, R.id.ll_my_down, VedioDownloadList.class);
         ListView finished = downloads.findViewById(R.id.lv_download_finished);

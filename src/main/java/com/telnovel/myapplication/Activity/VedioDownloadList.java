@@ -128,7 +128,7 @@ public class VedioDownloadList extends SwipeBackActivity {
             mDownloadingList.add(fileInfo);
             if (downloading) {
                 Intent intent = new Intent(context, DownloadService.class);
-                intent.setAction("ACTION_START");
+                intent.setAction(DownloadService.ACTION_START);
                 intent.putExtra("fileInfo", fileInfo);
                 startService(intent);
             }
