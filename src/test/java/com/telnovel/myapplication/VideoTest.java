@@ -1,7 +1,6 @@
 package com.telnovel.myapplication;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
@@ -305,7 +304,7 @@ public class VideoTest extends AppTest {
         // the microphone permission is asked for first; once granted the record button shows
         tab.findViewById(R.id.ib_voice_text_change).performClick();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         AudioRecordButton record = (AudioRecordButton) tab.findViewById(R.id.btn_Record);
