@@ -134,36 +134,21 @@ public class UserBindRoles extends SwipeBackActivity {
                 @Override
                 public void onResponse(String response) {
                     LogUtils.d("RequestIdentifyCode", "验证码：" + response);
-                   //设置为老师 先审核，不直接登录
-                    if ("6".equals(roleid)){
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            if ("1".equals(obj.getString("status"))) {
-                                Intent intent =new Intent(context,AccountInReview.class);
-                                startActivity(intent);
-                                finish();
-                            } else {
-                                ToastUtil.Toast(context, getResources().getString(R.string.bind_failed));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                    try {
+                        JSONObject obj = new JSONObject(response);
+                        String status = obj.getString("status");
+                        // Only status "1" goes on, to login or, for a teacher, to review; any other
+                        // status shows the bind failure message, and an unparsable body is only logged.
+                        if ("1".equals(status)) {
+                            //设置为老师 先审核，不直接登录
+                            Intent intent = new Intent(context, "6".equals(roleid) ? AccountInReview.class : Login.class);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            ToastUtil.Toast(context, getResources().getString(R.string.bind_failed));
                         }
-                    }else {
-                        try {
-                            JSONObject obj = new JSONObject(response);
-                            String status = obj.getString("status");
-                            // Only status "1" goes on to login; any other status shows the bind
-                            // failure message, and an unparsable body is only logged.
-                            if ("1".equals(status)) {
-                                Intent intent = new Intent(context, Login.class);
-                                startActivity(intent);
-                                finish();
-                            } else {
-                                ToastUtil.Toast(context, getResources().getString(R.string.bind_failed));
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }, new Response.ErrorListener() {
