@@ -387,17 +387,19 @@ public class Login extends Activity {
 			}
 			final String account = mUserNumber.getText().toString();
 			final String password = editText_password.getText().toString();
+			// 只有勾选了记住密码才保存密码
+			final String rememberedPassword = rememberPass.isChecked() ? password : "";
 			LogUtils.d("FUXUANKUANGmap","账password号"+account.length());
 			editor = getSharedPreferences("USERAP", MODE_PRIVATE).edit();
 			editor.putBoolean("isFirstLoginCount",false);
-			editor.putBoolean("ischeck", true);
+			editor.putBoolean("ischeck", rememberPass.isChecked());
 			LogUtils.d("FUXUANKUANG","是否被选中"+rememberPass.isChecked()+account);
 			editor.putString("acount", account);
-			editor.putString("password", password);
+			editor.putString("password", rememberedPassword);
 			editor.commit();
 			editor2 = pref2.edit();
 			editor2.putString("accountaboutme", account);
-			editor2.putString("passwordaboutme", password);
+			editor2.putString("passwordaboutme", rememberedPassword);
 			editor2.commit();
 			final String loginUrl = tvHttp.getText().toString() + mUserUrl.getText().toString();
 
@@ -444,7 +446,7 @@ public class Login extends Activity {
 										editor2 = pref2.edit();
 										editor2.clear();
 										editor2.putString("accountaboutme", account);
-										editor2.putString("passwordaboutme", password);
+										editor2.putString("passwordaboutme", rememberedPassword);
 
 										editorCount=prefCount.edit();
 										editorCount.putBoolean("isFirstLoginCount",false);
@@ -468,7 +470,7 @@ public class Login extends Activity {
 										editor2 = pref2.edit();
 										editor2.clear();
 										editor2.putString("accountaboutme", account);
-										editor2.putString("passwordaboutme", password);
+										editor2.putString("passwordaboutme", rememberedPassword);
 
 										editorCount=prefCount.edit();
 										editorCount.putBoolean("isFirstLoginCount",false);

@@ -3,6 +3,7 @@ package com.telnovel.myapplication;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 
 import com.telnovel.myapplication.Activity.ActivityLoading;
 import com.telnovel.myapplication.Activity.MainStartupPage;
@@ -54,6 +55,20 @@ public class StartTest extends AppTest {
         click(login, R.id.btn_login);
         waitUntil(toastShown("用户名或密码错误"));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aPasswordIsKeptOnlyWhenRememberIsTicked() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.editText_url, address());
+        type(login, R.id.user_number, "student01");
+        type(login, R.id.editText_password, "123456");
+        login.findViewById(R.id.remember_pass).performClick();   // ticked by default: untick
+        click(login, R.id.btn_login);
+        next(Firstpage.class);
+        assertEquals("", login.getSharedPreferences("USERAP", Context.MODE_PRIVATE).getString("password", ""));
+        assertFalse(login.getSharedPreferences("USERAP", Context.MODE_PRIVATE).getBoolean("ischeck", true));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(login).getString("passwordaboutme", ""));
     }
 
     @Test
