@@ -43,7 +43,6 @@ public class SchoolServer {
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
         String host;    // "host:port" as the client addressed this server
-        String remote;  // the client's address
 
         String get(String key) {
             String v = form.get(key);
@@ -169,7 +168,6 @@ public class SchoolServer {
         Request r = new Request();
         String host = ex.getRequestHeaders().getFirst("Host");
         r.host = host != null ? host : "127.0.0.1:" + port();
-        r.remote = ex.getRemoteAddress().getAddress().getHostAddress();
         byte[] body = read(ex.getRequestBody());
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         int boundaryAt = ct.indexOf("boundary=");

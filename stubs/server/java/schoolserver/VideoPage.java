@@ -9,9 +9,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static schoolserver.SchoolServer.is;
 import static schoolserver.SchoolServer.now;
@@ -22,8 +20,6 @@ import static schoolserver.SchoolServer.pick;
 class VideoPage {
 
     static void register(SchoolServer s) {
-        // comments_voice sends only the audio: it goes to the video this client opened last.
-        Map<String, String[]> lastOpened = new HashMap<>();
         s.on("videodetails", r -> {
             JSONObject v = s.row("videos", "id", r.get("ID"));
             if (v == null) return new JSONArray();
@@ -33,7 +29,6 @@ class VideoPage {
         s.on("videoplaystart", r -> {
             JSONObject v = s.row("videos", "id", r.get("ID"));
             if (v == null) return new JSONArray();
-            lastOpened.put(r.remote, new String[]{r.get("ID"), r.get("userid")});
             return new JSONArray().put(obj("clicks", v.optInt("clicks"),
                     "comments", s.rows("comments", "videoid", r.get("ID")).size(),
                     "favs", s.rows("favourites", "videoid", r.get("ID")).size(), "videoname", v.optString("videoname")));
@@ -76,13 +71,12 @@ class VideoPage {
         });
         s.on("comments_voice", r -> {
             byte[] sound = r.files.get("CommentSound");
-            String[] opened = lastOpened.get(r.remote);
-            if (sound == null || opened == null) throw new IllegalArgumentException("no voice part, or no video opened");
+            if (sound == null || s.row("videos", "id", r.get("videoid")) == null) return "0";
             String name = r.fileNames.get("CommentSound");
             String path = "/uploads/voice/" + s.nextId("comments", "commentid")
                     + (name.matches(".*\\.\\w+$") ? name.substring(name.lastIndexOf('.')) : ".amr");
             s.store(path, sound);
-            addComment(s, opened[0], opened[1], "", "2", path);
+            addComment(s, r.get("videoid"), r.get("userid"), "", "2", path);
             return "1";
         });
         s.on("get_comment_to_me", r -> {

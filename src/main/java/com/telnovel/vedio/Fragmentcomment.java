@@ -606,6 +606,9 @@ public class Fragmentcomment extends Fragment implements SwipeRefreshLayout.OnRe
                 OutputStream outputSteam = conn.getOutputStream();
                 DataOutputStream dos = new DataOutputStream(outputSteam);
                 StringBuffer sb = new StringBuffer();
+                // 视频ID和用户ID随语音一起上传，服务器据此把评论记到这个视频和用户下
+                sb.append(PREFIX + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"videoid\"" + LINE_END + LINE_END + mVidioId + LINE_END);
+                sb.append(PREFIX + BOUNDARY + LINE_END + "Content-Disposition: form-data; name=\"userid\"" + LINE_END + LINE_END + Const.getUseId(context) + LINE_END);
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
                 sb.append(LINE_END);
