@@ -139,7 +139,7 @@ public class Fragmentdetail extends Fragment implements View
                         if (maplist != null && maplist.size() != 0) {
                             mTeacherName.setText(maplist.get(0).get("username").toString());
                             mCategory.setText(maplist.get(0).get("CATEGORY_NAME").toString());
-                            Picasso.with(getActivity())
+                            Picasso.with(context)
                                     .load(maplist.get(0).get("avatar_path").toString())
                                     .transform(new Transformation() {
                                         @Override
@@ -411,10 +411,10 @@ public class Fragmentdetail extends Fragment implements View
                 // A body of "0" means the add failed. Anything else is taken as success and flips
                 // the icon to collected.
                 if ("0".equals(s)) {
-                    Toast.makeText(getActivity(), getResources().getString(R.string.colect_failed),
+                    Toast.makeText(context, context.getResources().getString(R.string.colect_failed),
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), getResources().getString(R.string
+                    Toast.makeText(context, context.getResources().getString(R.string
                             .colect_successed), Toast.LENGTH_SHORT).show();
                     mIvColect.setImageResource(R.mipmap.play_but_collect_down);
                 }
@@ -450,12 +450,12 @@ public class Fragmentdetail extends Fragment implements View
                 // Only the exact body "1" counts as success. Any other body leaves the icon
                 // unchanged and shows the failure toast.
                 if ("1".equals(s)) {
-                    Toast.makeText(getActivity(), getResources().getString
+                    Toast.makeText(context, context.getResources().getString
                             (R.string.cancel_colect_success), Toast.LENGTH_SHORT).show();
                     Intent cancelIntent = new Intent("action_have_no_colected");
                     mIvColect.setImageResource(R.mipmap.play_but_collect_up);
                 } else {
-                    Toast.makeText(getActivity(), getResources().getString
+                    Toast.makeText(context, context.getResources().getString
                             (R.string.cancel_failed), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -512,8 +512,8 @@ public class Fragmentdetail extends Fragment implements View
                             // FileDownloader.start.
                             String s2 = downloadPath + ".mp4";
                             if (s2.equals(downloadFileInfo.getUrl())) {
-                                // The flag is only ever set to true here. Once a match is found,
-                                // it stays true for the life of the fragment.
+                                // Once a match is found, or the download is queued, the flag
+                                // stays true for the life of the fragment.
                                 isDownloadCompeleted = true;
                             }
                         }
@@ -668,6 +668,7 @@ public class Fragmentdetail extends Fragment implements View
                         threadDAO.insertDownloadFileInfo(videoInfo);
                         ToastUtil.Toast(context, "已添加到下载队列");
                         ivDownload.setImageResource(R.mipmap.but_download_complet);
+                        isDownloadCompeleted = true;
                         LogUtils.d("shipingxiazailujing", "视频下载路劲：" + downloadPath);
                         LogUtils.d("shipingxiazailujing", "视频下载路劲：" + mVideoTitle + Firstpage
                                 .IMAGE_URL + "/home/download/download?type=0&tab=2&id=" + mVidioId

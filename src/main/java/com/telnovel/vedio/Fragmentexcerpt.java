@@ -177,7 +177,7 @@ public class Fragmentexcerpt extends Fragment
                         }
                         // A new adapter is set on every successful load, which resets the
                         // highlight.
-                        final Myadapter adapter = new Myadapter(getActivity(), list);
+                        final Myadapter adapter = new Myadapter(listView.getContext(), list);
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -29,6 +29,7 @@ import com.telnovel.vedio.Fragmentexcerpt;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +54,9 @@ public class VideoTest extends AppTest {
 
     private static final String COURSE = "七年级数学：有理数";   // video 1: comments, clips, notes
 
+    /** The lifecycle of the page opened last. */
+    private ActivityController<Videostudy> opened;
+
     /** Logs in and taps this course in the study list, as the user does; the page asks before it plays on mobile data. */
     private Videostudy tap(String user, final String course) throws Exception {
         final RecyclerView list = (RecyclerView) login(user, "123456").findViewById(R.id.class_list);
@@ -66,7 +70,8 @@ public class VideoTest extends AppTest {
             return row[0] != null;
         });
         assertTrue(row[0].performClick());
-        return next(Videostudy.class);
+        opened = nextController(Videostudy.class);
+        return opened.get();
     }
 
     /** The page of this course, the user agreeing to play on mobile data. */
@@ -190,6 +195,19 @@ public class VideoTest extends AppTest {
     }
 
     @Test
+    public void leavingBeforeTheFavouriteIsSavedCrashesNothing() throws Exception {
+        Videostudy page = open("student03", COURSE);
+        View detail = tab(page, Fragmentdetail.class);
+        commentList(page);
+        ListView clips = (ListView) tab(page, Fragmentexcerpt.class).findViewById(R.id.list_excerpt);
+        waitUntil(() -> clips.getAdapter() != null && image(detail, R.id.iv_colect) == R.mipmap.play_but_collect_up);
+        detail.findViewById(R.id.rl_collect_vedio).performClick();
+        opened.pause().stop().destroy();
+        waitUntil(toastShown("收藏成功"));
+        assertNotNull(server.row("favourites", "userid", 6, "videoid", 1));
+    }
+
+    @Test
     public void theHeaderIconTogglesTheFavouriteOnceEveryTwoSeconds() throws Exception {
         final Videostudy page = open("student03", "高一物理：运动的描述");
         final TextView count = (TextView) page.findViewById(R.id.tv_video_collect);
@@ -227,6 +245,17 @@ public class VideoTest extends AppTest {
         page.finish();
         final View detail = tab(open("student01", COURSE), Fragmentdetail.class);
         waitUntil(() -> image(detail, R.id.iv_download) == R.mipmap.but_download_complet);
+        detail.findViewById(R.id.rl_download_vedio).performClick();
+        assertTrue(toastShown("文件已经存在").call());
+    }
+
+    @Test
+    public void aSecondDownloadTapOnTheSamePageIsRefused() throws Exception {
+        Videostudy page = open("student01", COURSE);
+        View detail = tab(page, Fragmentdetail.class);
+        detail.findViewById(R.id.rl_download_vedio).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "确定");   // on mobile data
+        waitUntil(toastShown("已添加到下载队列"));
         detail.findViewById(R.id.rl_download_vedio).performClick();
         assertTrue(toastShown("文件已经存在").call());
     }
