@@ -273,6 +273,10 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                // 离开页面后不再加载
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (NetWorkUtils.isConnectedByState(getActivity())) {
                                     RequestMoreListDatas();
                                 } else {
@@ -337,12 +341,12 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                                         map.put("id", jsonObject.getString("id").toString());
                                         map.put("videoname", jsonObject.getString("videoname").toString());
                                         map.put("clicks", jsonObject.getString("clicks"));
-                                        if (jsonObject.getString("subjectname").toString() == null) {
+                                        if (jsonObject.isNull("subjectname")) {
                                             map.put("isnice", "");
                                         } else {
                                             map.put("isnice", jsonObject.getString("subjectname"));
                                         }
-                                        if (jsonObject.getString("NAME").toString() == null) {
+                                        if (jsonObject.isNull("NAME")) {
                                             map.put("NAME", "");
                                         } else {
                                             map.put("NAME", jsonObject.getString("NAME").toString());
@@ -454,12 +458,12 @@ public class Fragmentstudy extends Fragment implements SwipeRefreshLayout.OnRefr
                                     map.put("id", jsonObject.getString("id").toString());
                                     map.put("videoname", jsonObject.getString("videoname").toString());
                                     map.put("clicks", jsonObject.getString("clicks"));
-                                    if (jsonObject.getString("subjectname").toString() == null) {
+                                    if (jsonObject.isNull("subjectname")) {
                                         map.put("isnice", "");
                                     } else {
                                         map.put("isnice", jsonObject.getString("subjectname"));
                                     }
-                                    if (jsonObject.getString("NAME").toString() == null) {
+                                    if (jsonObject.isNull("NAME")) {
                                         map.put("NAME", "");
                                     } else {
                                         map.put("NAME", jsonObject.getString("NAME").toString());

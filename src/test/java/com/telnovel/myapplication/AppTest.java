@@ -152,12 +152,17 @@ public abstract class AppTest {
 
     /** Logs in on the login screen, as the user does, and opens the main screen. */
     protected Firstpage login(String usernumber, String password) throws Exception {
+        return loginController(usernumber, password).get();
+    }
+
+    /** Logs in as {@link #login} does, and hands back the main screen's lifecycle. */
+    protected ActivityController<Firstpage> loginController(String usernumber, String password) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.editText_url, address());
         type(login, R.id.user_number, usernumber);
         type(login, R.id.editText_password, password);
         click(login, R.id.btn_login);
-        return next(Firstpage.class);
+        return nextController(Firstpage.class);
     }
 
     /** Runs what is due on the main looper now (a committed fragment transaction, say). */

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,19 @@ public class StudyTest extends AppTest {
         List<String> titles = titles(list);
         assertEquals("补充课程20", titles.get(0));
         assertEquals(LISTED.subList(0, 5), titles.subList(20, 25));
+    }
+
+    @Test
+    public void leavingRightAfterReachingTheEndCrashesNothing() throws Exception {
+        addCourses(20);
+        ActivityController<Firstpage> main = loginController("student01", "123456");
+        RecyclerView list = homeList(main.get(), 20);
+        titles(list);  // the whole list is laid out, its end in view
+        Method scrollStops = RecyclerView.class.getDeclaredMethod("dispatchOnScrollStateChanged", int.class);
+        scrollStops.setAccessible(true);
+        scrollStops.invoke(list, RecyclerView.SCROLL_STATE_IDLE);
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the next page was due after a second
     }
 
     @Test

@@ -216,18 +216,17 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                                         map.put("id", object.getString("id").toString());
                                         map.put("videoname", object.getString("videoname").toString());
                                         map.put("clicks", object.getString("clicks"));
-                                        LogUtils.d("chengkengming","课程名："+object.getString("subjectname").toString());
-                                        // getString never returns null for a present key, so only
-                                        // the text "null" or an empty string actually leads to the
-                                        // blank value here.
-                                        if(object.getString("subjectname").toString()==null||"null".equals(object.getString("subjectname").toString())||"".equals(object.getString("subjectname").toString())){
+                                        LogUtils.d("chengkengming","课程名："+object.optString("subjectname"));
+                                        // A missing or null key, the text "null" or an empty string
+                                        // leads to the blank value here.
+                                        if(object.isNull("subjectname")||"null".equals(object.getString("subjectname").toString())||"".equals(object.getString("subjectname").toString())){
                                             map.put("isnice","");
                                         }else {
                                             map.put("isnice", object.getString("subjectname"));
                                         }
 
                                         //避免空指针
-                                        if (object.getString("NAME").toString()==null|| TextUtils.isEmpty(object.getString("NAME").toString())){
+                                        if (object.isNull("NAME")|| TextUtils.isEmpty(object.getString("NAME").toString())){
                                             map.put("NAME", "未知");
                                         }else {
                                             map.put("NAME", object.getString("NAME").toString());
@@ -358,12 +357,12 @@ public class ClassListByGrade extends SwipeBackActivity implements SwipeRefreshL
                                         map.put("id", object.getString("id").toString());
                                         map.put("videoname", object.getString("videoname").toString());
                                         map.put("clicks", object.getString("clicks"));
-                                        if (object.getString("subjectname").toString() == null||"null".equals(object.getString("subjectname").toString())) {
+                                        if (object.isNull("subjectname")||"null".equals(object.getString("subjectname").toString())) {
                                             map.put("isnice", "");
                                         } else {
                                             map.put("isnice", object.getString("subjectname"));
                                         }
-                                        if (object.getString("NAME").toString() == null) {
+                                        if (object.isNull("NAME")) {
                                             map.put("NAME", "");
                                         } else {
                                             map.put("NAME", object.getString("NAME").toString());

@@ -306,24 +306,21 @@ public class SearchClass extends SwipeBackActivity {
                             map.put("videoid", object.getString("id").toString());
                             map.put("videoname", object.getString("videoname").toString());
                             map.put("clicks", object.getString("clicks"));
-                            // getString throws when the key is absent and never returns null, so a
-                            // missing subjectname or NAME ends the parse in the catch below
-                            // instead of falling back to "".
-                            if (object.getString("subjectname").toString() == null) {
+                            // A missing or null subjectname or NAME falls back to "".
+                            if (object.isNull("subjectname")) {
                                 map.put("isnice", "");
                             } else {
                                 map.put("isnice", object.getString("subjectname"));
                             }
-                            if (object.getString("NAME").toString() == null) {
+                            if (object.isNull("NAME")) {
                                 map.put("NAME", "");
                             } else {
                                 map.put("NAME", object.getString("NAME").toString());
                             }
                             map.put("username", object.getString("username").toString());
-                            // The subjectname key is what the item-click handler sends as the
-                            // "isnice" extra. The "isnice" key stored above is not read in this
-                            // class.
-                            map.put("subjectname", object.getString("subjectname").toString());
+                            // The subjectname key, the same subject as "isnice", is what the
+                            // item-click handler sends as the "isnice" extra.
+                            map.put("subjectname", map.get("isnice"));
                             // Image paths come back relative and are prefixed with the same base
                             // URL used for the requests.
                             map.put("avatar_path", Firstpage.IMAGE_URL + object.getString("avatar_path"));
