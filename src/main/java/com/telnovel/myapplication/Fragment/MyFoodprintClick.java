@@ -58,6 +58,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
     private int start2 = 0;
     private LinearLayoutManager mLayoutManager;
     private int lastVisibleItem;
+    private boolean isLoadingMore;
 
     @Nullable
     @Override
@@ -102,7 +103,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                             // 2：没有更多数据
                             adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_NONE);
                         }
-                    } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount()) {
+                    } else if (lastVisibleItem + 1 == mLayoutManager.getItemCount() && !isLoadingMore) {
 
                         // The adapter stays null until the first refresh reply arrives, so a
                         // scroll before then changes no footer state.
@@ -111,10 +112,15 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                             adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_MORE);
                         }
                         // The next page is requested one second after the footer shows status 0,
-                        // so the loading state is visible before rows arrive.
+                        // so the loading state is visible before rows arrive. A stop at the bottom
+                        // schedules a load only when none is pending.
+                        isLoadingMore = true;
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                LoadMoreCollectDatas();
+                                // 离开页面后不再加载
+                                if (getActivity() != null) {
+                                    LoadMoreCollectDatas();
+                                }
                             }
                         }, 1000);
                     }
@@ -143,6 +149,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                         @Override
                         public void onResponse(String s) {
                             Log.d("点播足迹recycler", s);
+                            isLoadingMore = false;
                             // An empty array marks the end of the history; the footer switches to
                             // status 2 and no rows are added.
                             if (s.equals("[]")) {
@@ -150,6 +157,10 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                             } else {
                                 try {
                                     JSONArray jsonArray = new JSONArray(s);
+                                    // 先移除末尾的加载项
+                                    if (10 < list.size()) {
+                                        list.remove(list.size() - 1);
+                                    }
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         Map<String, Object> map = new HashMap<String, Object>();
                                         JSONObject object = jsonArray.getJSONObject(i);
@@ -179,6 +190,10 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                                     // so it keeps growing as pages are appended; only a full
                                     // refresh resets it to zero.
                                     start1 = list.size();
+                                    // 超过10条时最后一项由适配器显示为加载项，末尾加一个空项给它
+                                    if (10 < list.size()) {
+                                        list.add(new HashMap<String, Object>());
+                                    }
                                     adapter.notifyDataSetChanged();
                                     // 1：正常状态
                                     adapter.updateLoadStatus(MyFoodprintClickAdapter.LOAD_PULL_TO);
@@ -189,17 +204,18 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
                         }
                     }, new Response.ErrorListener() {
                 // A failed load-more request leaves the footer in status 0 and keeps the offset
-                // unchanged.
+                // unchanged; the next stop at the bottom asks again.
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    isLoadingMore = false;
                 }
             }) {
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("userid", Const.getUseId(getActivity()));
-                    // The offset sent is one less than the row count held, so with 20 rows loaded
-                    // the request asks for start 19 and size 20.
-                    map.put("start", (start1 - 1) + "");
+                    // The offset sent is the row count held, so with 20 rows loaded the request
+                    // asks for start 20 and size 20.
+                    map.put("start", start1 + "");
                     map.put("size", "20");
                     return map;
                 }
@@ -208,6 +224,7 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
         } else {
             // With no network, load-more only shows a toast and the footer status is left as it
             // was.
+            isLoadingMore = false;
             ToastUtil.Toast(context, "没有网络");
         }
     }
@@ -279,6 +296,10 @@ public class MyFoodprintClick extends Fragment implements SwipeRefreshLayout.OnR
 
                                     //第一次进行获取start，滚动时使用
                                     start1 = list.size();
+                                    // 超过10条时最后一项由适配器显示为加载项，末尾加一个空项给它
+                                    if (10 < list.size()) {
+                                        list.add(new HashMap<String, Object>());
+                                    }
 
                                     // Every successful refresh builds a new adapter and attaches
                                     // it, so the load-status footer state from earlier scrolling
