@@ -154,10 +154,9 @@ public class FragmentOnLiveDiscuss extends Fragment {
 
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
-                                // Cleared only after the array has parsed, so a bad response keeps
-                                // the previous comments. A missing key part way through leaves the
-                                // list holding only the rows before it.
-                                list.clear();
+                                // The rows are read into their own list first, so a bad response,
+                                // or a missing key part way through, keeps the previous comments.
+                                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Map<String, Object> map = new HashMap<String, Object>();
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -167,8 +166,10 @@ public class FragmentOnLiveDiscuss extends Fragment {
                                     // The avatar path is put after the same base URL as the
                                     // request. An empty path gives just the base URL.
                                     map.put("avatar_path", Firstpage.IMAGE_URL + jsonObject.getString("avatar_path"));
-                                    list.add(map);
+                                    rows.add(map);
                                 }
+                                list.clear();
+                                list.addAll(rows);
                                 LogUtils.d("Succssaa", list.size() + "");
                                 if (commentAdapter == null) {
                                     commentAdapter = new Commentadapter(getActivity());
