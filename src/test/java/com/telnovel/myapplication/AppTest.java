@@ -48,6 +48,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = SchoolServer.start(0);
         reset(ResultDB.class, "instance", null);
+        // made at once on this test's files: a request still running from the last test reads the user id through it
+        ResultDB.getInstance(RuntimeEnvironment.getApplication());
         reset(SingleVolleyRequestQueue.class, "instance", null);
         reset(Class.forName("com.telnovel.myapplication.DB.ThreadDAOImpl$DBHelper"), "instance", null);
         Firstpage.IMAGE_URL = null;
