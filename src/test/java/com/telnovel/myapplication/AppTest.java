@@ -159,12 +159,17 @@ public abstract class AppTest {
 
     /** Logs in as {@link #login} does, and hands back the main screen's lifecycle. */
     protected ActivityController<Firstpage> loginController(String usernumber, String password) throws Exception {
+        click(loginScreen(usernumber, password), R.id.btn_login);
+        return nextController(Firstpage.class);
+    }
+
+    /** The login screen with this server's address, the account and the password typed in. */
+    protected Login loginScreen(String usernumber, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.editText_url, address());
         type(login, R.id.user_number, usernumber);
         type(login, R.id.editText_password, password);
-        click(login, R.id.btn_login);
-        return nextController(Firstpage.class);
+        return login;
     }
 
     /** Runs what is due on the main looper now (a committed fragment transaction, say). */

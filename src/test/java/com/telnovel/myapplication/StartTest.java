@@ -48,10 +48,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.editText_url, address());
-        type(login, R.id.user_number, "student01");
-        type(login, R.id.editText_password, "654321");
+        Login login = loginScreen("student01", "654321");
         click(login, R.id.btn_login);
         waitUntil(toastShown("用户名或密码错误"));
         assertFalse(login.isFinishing());
@@ -59,10 +56,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void aPasswordIsKeptOnlyWhenRememberIsTicked() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        type(login, R.id.editText_url, address());
-        type(login, R.id.user_number, "student01");
-        type(login, R.id.editText_password, "123456");
+        Login login = loginScreen("student01", "123456");
         login.findViewById(R.id.remember_pass).performClick();   // ticked by default: untick
         click(login, R.id.btn_login);
         next(Firstpage.class);

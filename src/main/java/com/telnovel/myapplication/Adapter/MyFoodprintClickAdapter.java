@@ -77,8 +77,9 @@ public class MyFoodprintClickAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         LogUtils.d("posiont", "相等：" + (position + 1) + "数量：" + this.getItemCount());
         // The last row becomes the load footer only when there are more than 10 rows, so callers
-        // then append an empty row for it. With 10 or fewer rows there is no footer. Every other row returns its own position as the view type, so
-        // rows are not recycled across positions.
+        // then append an empty row for it. With 10 or fewer rows there is no footer. Every other
+        // row returns its own position as the view type, so rows are not recycled across
+        // positions.
         if (position + 1 == getItemCount() && 10 < getItemCount()) {
             return TYPE_FOOTER;
         } else
